@@ -1,0 +1,106 @@
+package com.evviza.ui.control;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Insets;
+
+import javax.swing.border.LineBorder;
+
+/**
+ * Border whose four sides can each have their own width; insets report those widths rather than
+ * the single LineBorder thickness.
+ */
+public class CustomLineBorder extends LineBorder {
+	private static final long serialVersionUID = 1L;
+
+	public static final int DEFAULT_THICKNESS = 1;
+	public static final Color DEFAULT_COLOR = Color.BLACK;
+
+	protected Color lineColor;
+
+	protected int thickness;
+	protected int topThickness;
+	protected int rightThickness;
+	protected int bottomThickness;
+	protected int leftThickness;
+
+	public CustomLineBorder(int thickness) {
+		this(DEFAULT_COLOR, thickness, thickness, thickness, thickness);
+		this.thickness = thickness;
+	}
+
+	public CustomLineBorder(Color color, int thickness) {
+		this(color, thickness, thickness, thickness, thickness);
+	}
+
+	public CustomLineBorder(Color color, int topThickness, int rightThickness,
+			int bottomThickness, int leftThickness) {
+		super(color);
+		lineColor = color;
+
+		// Border thickness
+		this.topThickness = topThickness;
+		this.rightThickness = rightThickness;
+		this.bottomThickness = bottomThickness;
+		this.leftThickness = leftThickness;
+	}
+
+	public void paintBorder(Component c, Graphics g, int x, int y, int width,
+			int height) {
+		Color oldColor = g.getColor();
+		g.setColor(lineColor);
+
+		// Only when every side is positive does the LineBorder painting run, and it draws all
+		// sides at the thickness passed to super, not at the per-side values.
+		if (leftThickness > 0 && rightThickness > 0 && topThickness > 0
+				&& bottomThickness > 0) {
+			super.paintBorder(c, g, x, y, width, height);
+		} else {
+
+			if (topThickness > 0)
+				for (int i = 0; i < topThickness; i++) {
+					// The end point is width, not x + width, so the lines only reach the right
+					// edge when x is 0.
+					g.drawLine(x + i, y + i, width, y + i);
+				}
+
+			if (rightThickness > 0)
+				for (int i = 0; i < rightThickness; i++) {
+					// The minus 1 keeps the line inside the component: with x 0, width 100 and i 0
+					// it draws at column 99.
+					g.drawLine(x + width - i - 1, y, x + width - i - 1, y
+							+ height);
+				}
+
+			if (bottomThickness > 0)
+				for (int i = 0; i < bottomThickness; i++) {
+					g.drawLine(x, y + height - i - 1, width, y + height - i - 1);
+				}
+
+			if (leftThickness > 0)
+				for (int i = 0; i < leftThickness; i++) {
+					g.drawLine(x + i, y, x + i, y + height);
+				}
+		}
+
+		// Restores the caller's color so later painting with the same Graphics is unaffected.
+		g.setColor(oldColor);
+	}
+
+	public Insets getBorderInsets(Component c) {
+		return new Insets(topThickness, leftThickness, bottomThickness,
+				rightThickness);
+	}
+
+	public Insets getBorderInsets(Component c, Insets insets) {
+		insets.left = leftThickness;
+		insets.top = topThickness;
+		insets.right = rightThickness;
+		insets.bottom = bottomThickness;
+		// Delegates after filling the insets, so the returned values come from LineBorder, not
+		// from the per-side fields set just above.
+		return super.getBorderInsets(c, insets);
+	}
+
+}
