@@ -217,3 +217,72 @@ INSERT INTO config_resources VALUES
   ('COMPANY_ADDRESS', '上海市南京路100号'),
   ('RETAIL_RECEIPT_QUANTITY', '2'),
   ('ReceiptPrint', 'true');
+
+-- The layouts read from the account set (the format is described in the framework stand-in's
+-- DynamicPanel and StoreTable)
+INSERT INTO config_resources VALUES
+('Frame_Table_Resource_ID.xml', '<table>
+  <column name="barCode" caption="条码" width="100"/>
+  <column name="productName" caption="品名" width="90"/>
+  <column name="productModelID" caption="款号" width="70"/>
+  <column name="attribute1" caption="颜色" width="50"/>
+  <column name="attribute2" caption="尺码" width="50"/>
+  <column name="productPrice" caption="定价" width="70" render="currency"/>
+  <column name="retailDiscount" caption="折扣" width="60" editable="true" render="percent"/>
+  <column name="retailPrice" caption="单价" width="70" editable="true" render="currency"/>
+  <column name="amount" caption="数量" width="50" editable="true"/>
+  <column name="memberPrice" caption="会员价" width="70" render="currency"/>
+  <column name="subTotal" caption="金额" width="80" render="currency"/>
+  <column name="discountItems" caption="折扣说明" width="80"/>
+</table>'),
+('Panel_Product_Table.xml', '<table>
+  <column name="productID" caption="商品编码" width="80"/>
+  <column name="barCode" caption="条码" width="90"/>
+  <column name="productName" caption="品名" width="90"/>
+  <column name="attribute1" caption="颜色" width="50"/>
+  <column name="attribute2" caption="尺码" width="50"/>
+  <column name="productPrice" caption="定价" width="70" render="currency"/>
+  <column name="retailPrice" caption="零售价" width="70" render="currency"/>
+  <column name="costPrice" caption="成本价" width="70" render="com.webdesk.swing.common.ui.table.render.DoubleCurrencyCellRenderer3"/>
+  <column name="amountInstock" caption="库存" width="50"/>
+</table>'),
+('Panel_Product_Model_Choose_Table.xml', '<table>
+  <column name="productModelID" caption="款号" width="80"/>
+  <column name="productName" caption="品名" width="110"/>
+  <column name="productPrice" caption="定价" width="70" render="currency"/>
+  <column name="retailPrice" caption="零售价" width="70" render="currency"/>
+  <column name="amountInstock" caption="库存" width="60"/>
+</table>'),
+('Frame_Stock_Search_Table.xml', '<table>
+  <column name="branchID" caption="单位" width="50"/>
+  <column name="warehouse" caption="仓库" width="80"/>
+  <column name="productModelID" caption="款号" width="70"/>
+  <column name="barCode" caption="条码" width="90"/>
+  <column name="productName" caption="品名" width="90"/>
+  <column name="attribute1" caption="颜色" width="50"/>
+  <column name="attribute2" caption="尺码" width="50"/>
+  <column name="amountInstock" caption="库存" width="50"/>
+  <column name="retailPrice" caption="零售价" width="70" render="currency"/>
+  <column name="costPrice" caption="成本价" width="70" render="com.webdesk.swing.common.ui.table.render.DoubleCurrencyCellRenderer3"/>
+</table>'),
+('ACCOUNTING-DELAY_REPORT_PANEL_RESOURCE_ID', '<panel columns="4">
+  <control name="totalSale" caption="销售总额" type="com.evviza.ui.control.UIControlField"/>
+  <control name="totalCashSale" caption="现金销售" type="com.evviza.ui.control.UIControlField"/>
+  <control name="totalCardSale" caption="刷卡销售" type="com.evviza.ui.control.UIControlField"/>
+  <control name="totalMemberSale" caption="储值卡销售" type="com.evviza.ui.control.UIControlField"/>
+  <control name="totalCouponSale" caption="代金券销售" type="com.evviza.ui.control.UIControlField"/>
+  <control name="cashReturn" caption="现金退货" type="com.evviza.ui.control.UIControlField"/>
+  <control name="totalMemberReturn" caption="储值卡退货" type="com.evviza.ui.control.UIControlField"/>
+  <control name="totalCardReturn" caption="刷卡退货" type="com.evviza.ui.control.UIControlField"/>
+</panel>'),
+('ACCOUNTING-DELAY_REPORT_TABLE_RESOURCE_ID', '<table>
+  <column name="orderNumber" caption="单号" width="140"/>
+  <column name="barCode" caption="条码" width="90"/>
+  <column name="productName" caption="品名" width="90"/>
+  <column name="attribute1" caption="颜色" width="50"/>
+  <column name="attribute2" caption="尺码" width="50"/>
+  <column name="amount" caption="数量" width="50"/>
+  <column name="retailPrice" caption="单价" width="70" render="currency"/>
+  <column name="subTotal" caption="金额" width="80" render="currency"/>
+  <column name="paymentMethod" caption="支付方式" width="70"/>
+</table>');

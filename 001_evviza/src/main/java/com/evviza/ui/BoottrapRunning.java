@@ -18,6 +18,13 @@ import javax.swing.UIManager;
 
 public class BoottrapRunning {
 
+    /**
+     * 程序入口：与框架的启动器一样调用run
+     */
+    public static void main(String[] args) throws Exception {
+        new BoottrapRunning().run(args);
+    }
+
     public void run(Object obj) throws Exception {
 
         ClassPathChecker.startGetaroudClock();

@@ -42,6 +42,8 @@ public class FrontLockDialog extends FrontDialog {
 	}
 
 	protected void prepareUI(Object initObj) {
+		// 锁屏时不能关闭窗口
+		this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		if (null == this.panel) {
 			return;
 		}

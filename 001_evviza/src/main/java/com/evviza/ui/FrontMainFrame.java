@@ -1165,7 +1165,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 			JOptionPane.showMessageDialog(this,"你没有权限查看");
 			return;
 		}
-		new PanelTodayReportFrame(this);
+		new FrontTodayReportFrame(this);
 	}
 
 	public void doF10Action() {
@@ -2126,7 +2126,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 				// read-only label.
 				Calendar calendar = Calendar.getInstance(new Locale("zh", "cn"));
 				calendar.setTime(m_orderDate);
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-dd-MM");
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				m_date.setText(format.format(calendar.getTime()));
 			} else {
 				// With the date right, the editor is given the argument itself, which may be null,

@@ -3,24 +3,30 @@ package com.evviza.ui;
 import com.webdesk.swing.common.ui.control.IDynamicComponent;
 import com.webdesk.swing.core.datasource.model.RetailOrderItem;
 
-public class FrontProductModifyDialog extends FrontInputDialog {
+import javax.swing.JFrame;
+
+public class FrontProductModifyDialog extends FrontDialog {
 
 	private static final long serialVersionUID = 1L;
 
 	private RetailOrderItem currentItem;
 	private IDynamicComponent amountComp;
 
+	public FrontProductModifyDialog(String title, JFrame parent) {
+		super(title, parent);
+	}
+
 	@Override
-	protected String getPanelConfigID() {
+	protected String getCenterDynPanelResourceID() {
 		return "FRONT-PRODUCT_PANEL_RESOURCE_ID";
 	}
 
 	@Override
-	protected void initDynamic(Object initObj) {
+	protected void prepareUI(Object initObj) {
 		this.setTitle("数量修改");
 		currentItem = (RetailOrderItem) initObj;
-		IDynamicComponent productNameComp = m_dynamicPanel.getControlByName("productName");
-		amountComp = m_dynamicPanel.getControlByName("amount");
+		IDynamicComponent productNameComp = panel.getControlByName("productName");
+		amountComp = panel.getControlByName("amount");
 		if (productNameComp != null) {
 			productNameComp.setControlValue(currentItem.getProductName());
 		}
@@ -29,18 +35,24 @@ public class FrontProductModifyDialog extends FrontInputDialog {
 		}
 	}
 
-	protected void processButton(String cmd) {
-		if (cmd.equals("确定(F3)")) {
+	protected void dispatchControlEvent(String controlName, String eventName) {
+		if ("Enter".equals(eventName)) {
+			this.dispatchEvent("Enter");
+		}
+	}
+
+	protected void dispatchEvent(String cmd) {
+		if ("Enter".equals(cmd)) {
 			Object amountObj = amountComp.getControlInputValue();
 			if (null == amountObj) {
 				currentItem.setAmount(null);
 			} else {
 				currentItem.setAmount(new Integer(amountObj.toString()));
 			}
-			m_needUpdate = true;
-			dispose();
+			dlgStatus = "Enter";
+			closeDlg();
 		} else {
-			dispose();
+			closeDlg();
 		}
 	}
 

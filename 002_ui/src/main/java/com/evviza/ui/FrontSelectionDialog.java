@@ -1,12 +1,18 @@
 package com.evviza.ui;
 
-import com.webdesk.swing.core.datasource.model.RetailOrder;
-import com.webdesk.swing.core.datasource.model.StoreMember;
+import com.evviza.util.ResourceUtils;
+import com.webdesk.swing.common.ui.AbstractKeylListener;
+import com.webdesk.swing.common.ui.IStoreTable;
+import com.webdesk.swing.common.ui.StoreTable;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
-import java.util.Map;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 
 /**
  * <p>
@@ -14,69 +20,83 @@ import java.util.Map;
  * </p>
  * 
  * <p>
- * Description: 选择会员/订单
+ * Description: 选择会员/订单/商品；双击或回车返回选中的行，Esc取消
  * </p>
  */
-public class FrontSelectionDialog extends FrontInputDialog {
+public class FrontSelectionDialog extends FrontDialog {
 	private static final long serialVersionUID = 1L;
 	private String storeTableID;
-	private boolean isMember = false;
-	private Map initMap;
+	private IStoreTable m_storeTable = new StoreTable();
 
-	public FrontSelectionDialog(String tableID, String title) {
-		m_initWidth = 530;
-		m_initHeight = 500;
-		this.storeTableID = tableID;
-		this.setTitle(title);
+	public FrontSelectionDialog(String title, JFrame parent) {
+		super(title, parent);
 	}
 
-	@Override
-	protected void initDynamic(Object initObj) {
+	/**
+	 * The table layout: read from the database when isLoadFromDB, else the class resource.
+	 */
+	public void setUseSelfResourceId(String tableID) {
+		this.storeTableID = tableID;
+	}
+
+	protected String getCenterDynPanelResourceID() {
+		return storeTableID;
+	}
+
+	protected JComponent buildCenterDynPanel() {
 		try {
-			this.buildTableType(storeTableID, true, null);
+			String config = isLoadFromDB() ? ResourceUtils.getConfigResourceFrmDB(storeTableID)
+					: ResourceUtils.getResourceStringByName(getClass(), "resource/" + storeTableID);
+			m_storeTable.init(config);
 			m_storeTable.getJTable().addMouseListener(new MouseAdapter() {
 				public void mousePressed(MouseEvent evt) {
 					if (evt.getButton() == 1) {
 						if (evt.getClickCount() >= 2) {
-							processButton("确定(F3)");
+							dispatchEvent("Enter");
 						}
 					}
 				}
 			});
-			initMap = (Map) initObj;
-			List list = (List) initMap.get("list");
-			isMember = initMap.get("isMember") != null;
-			m_order = (RetailOrder) initMap.get("m_order");
-			if (null == list || list.isEmpty()) {
-				return;
-			}
-			m_storeTable.clearTable();
-			m_storeTable.insertList(list, true);
-			m_storeTable.setSelectionRow(0);
+			// The table keeps Enter to itself; its release confirms the selected row.
+			m_storeTable.setKeyListener(new AbstractKeylListener() {
+				public void keyReleased(String name, KeyEvent e) {
+					if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+						dispatchEvent("Enter");
+					}
+				}
+			});
 		} catch (Exception exp) {
-			exp.printStackTrace();
+			ResourceUtils.logException(exp, "FrontSelectionDialog " + storeTableID);
 		}
+		return new JScrollPane(m_storeTable.getJTable());
 	}
 
-	protected void processButton(String cmd) {
-		if (cmd.equals("确定(F3)")) {
-			m_needUpdate = true;
-			List list = m_storeTable.getSelectedRowList();
-			if (null == list || list.isEmpty()) {
-				if (isMember) {
-					m_order.setStoreMember(null);
-				}
-				dispose();
-				return;
-			} else {
-				if (isMember) {
-					m_order.setStoreMember((StoreMember) list.get(0));
-				} else {
-					initMap.put("m_order", (RetailOrder) list.get(0));
-				}
-			}
+	@Override
+	protected void prepareUI(Object initObj) {
+		List list = (List) initObj;
+		if (null == list || list.isEmpty()) {
+			return;
 		}
-		dispose();
+		m_storeTable.clearTable();
+		m_storeTable.insertList(list, true);
+		m_storeTable.setSelectionRow(0);
+	}
+
+	public Object getDlgResult() {
+		if ("Enter".equals(dlgStatus)) {
+			return m_storeTable.getSelectedRowList();
+		}
+		return null;
+	}
+
+	protected void dispatchEvent(String cmd) {
+		if ("Enter".equals(cmd)) {
+			dlgStatus = "Enter";
+			closeDlg();
+		} else if ("Esc".equals(cmd)) {
+			dlgStatus = "Esc";
+			closeDlg();
+		}
 	}
 
 }

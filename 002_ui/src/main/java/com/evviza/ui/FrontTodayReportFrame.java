@@ -17,8 +17,8 @@ import com.webdesk.swing.core.datasource.UnitInfoUtil;
 import com.webdesk.swing.core.datasource.model.MoneyBoxRecord;
 import com.webdesk.swing.core.datasource.model.PaymentRecord;
 import com.webdesk.swing.core.plugin.DropShadowBorder;
-import com.webdesk.swing.core.ui.dialog.PageFormatDlg;
-import com.webdesk.swing.core.ui.dialog.setup.SystemCompanyInfoSetup;
+import com.webdesk.swing.core.plugin.PageFormatDlg;
+import com.webdesk.swing.core.util.CompanyInfoUtil;
 import com.webdesk.swing.core.util.UserRightConfigFactory;
 import com.webdesk.swing.fop.UniversalPrinter;
 
@@ -262,7 +262,7 @@ public class FrontTodayReportFrame extends FrontBaseFrame{
 		String tableConfig = m_load.getConfigResourceFrmDB(configID);
 		m_table = new StoreTable();
 		m_table.init(tableConfig);
-		m_table.registerSaver(new FrontStoreTableSaver(configID));
+		m_table.registerSaver(new StoreTableSaver(configID));
 
 		JScrollPane m_tableScroll = new JScrollPane(m_table.getJTable());
 
@@ -323,9 +323,9 @@ public class FrontTodayReportFrame extends FrontBaseFrame{
 		
 		if (null!=m_table && m_table.getRowListWithGroupByRow().size()>0){
 			Map map = new HashMap();
-			map.put("FIRST_TITLE", SystemCompanyInfoSetup.getCompanyInfo("FIRST_TITLE"));
-			map.put("COMPANY_PHONE", SystemCompanyInfoSetup.getCompanyInfo("COMPANY_PHONE"));
-			map.put("COMPANY_ADDRESS", SystemCompanyInfoSetup.getCompanyInfo("COMPANY_ADDRESS"));	
+			map.put("FIRST_TITLE", CompanyInfoUtil.getCompanyInfo("FIRST_TITLE"));
+			map.put("COMPANY_PHONE", CompanyInfoUtil.getCompanyInfo("COMPANY_PHONE"));
+			map.put("COMPANY_ADDRESS", CompanyInfoUtil.getCompanyInfo("COMPANY_ADDRESS"));	
 			map.put("ORDER_MAKER", UserInfo.getCurrentUser().getUserName());
 			map.put("SECOND_TITLE", "销售日报");
 			
@@ -338,7 +338,7 @@ public class FrontTodayReportFrame extends FrontBaseFrame{
 				map.put(key, convertCurrencyDouble(val));				
 			}
 				
-			PageFormatDlg dlg = new PageFormatDlg(m_table,map,"销售日报");
+			PageFormatDlg dlg = new PageFormatDlg(this,m_table,map,"销售日报");
 			
 			String config = dlg.getChoose();
 			// An empty or blank choice means the page-format dialog was cancelled, so nothing is

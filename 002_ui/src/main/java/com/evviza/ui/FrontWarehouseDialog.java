@@ -1,57 +1,66 @@
 package com.evviza.ui;
 
-import com.evviza.util.UIService;
+import com.evviza.service.UIService;
+import com.evviza.util.ResourceUtils;
 import com.webdesk.swing.common.ui.control.IDynamicComponent;
 import com.webdesk.swing.common.ui.control.simple.BasicCombox;
-import com.webdesk.swing.common.util.ResourceUtil;
-import com.webdesk.swing.core.datasource.model.RetailOrder;
 
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JFrame;
+
 /**
- * Dialog that lets the user pick a warehouse for a RetailOrder passed as the init object.
+ * Dialog that lets the user pick a warehouse; getDlgResult gives the chosen name after Enter.
  */
-public class FrontWarehouseDialog extends FrontInputDialog{
+public class FrontWarehouseDialog extends FrontDialog{
 
 	private static final long serialVersionUID = 1L;
 	
 	private IDynamicComponent warehouse;
 
-	protected String getPanelConfigID() {
+	public FrontWarehouseDialog(String title, JFrame parent) {
+		super(title, parent);
+	}
+
+	protected String getCenterDynPanelResourceID() {
 		return IConstant.FRONT_WAREHOUSE_PANEL_RESOURCE_ID;
 	}
 
 	@Override
-	protected void initDynamic(Object initObj) {
+	protected void prepareUI(Object initObj) {
 		setTitle("请选择仓库");
-		m_order =(RetailOrder)initObj;
-		warehouse = m_dynamicPanel.getControlByName("warehouse");
+		warehouse = panel.getControlByName("warehouse");
 		// If the panel config has no "warehouse" control, the combo box is not filled, and
 		// confirming would fail on the null control.
 		if (warehouse != null) {
 			warehouse.setControlEditable(false);
 			List list = null;
 			try {
-				list = UIService.getAllWarehouse();
+				list = UIService.getInstaService().getAllWarehouse();
 			} catch (Exception e) {
 				// If loading fails, an empty list is used so the dialog still opens with no
 				// choices.
 				list = Collections.EMPTY_LIST;
-				logger.error(ResourceUtil.printExceptionStack(e));
+				ResourceUtils.logException(e, "FrontWarehouseDialog getAllWarehouse");
 			}
 			BasicCombox box = (BasicCombox) warehouse;
 			box.populateChoice(list);
 		}
 	}
 
-	protected void processButton(String cmd) {
-		// Only the confirm button writes the warehouse and marks the order for update; any other
-		// command just closes.
-		if (cmd.equals("确定(F3)")) {
-			m_order.setWarehouse(warehouse.getControlInputValue().toString());
-			m_needUpdate = true;
+	public Object getDlgResult() {
+		if ("Enter".equals(dlgStatus)) {
+			return warehouse.getControlInputValue();
 		}
-		dispose();
+		return null;
+	}
+
+	protected void dispatchEvent(String cmd) {
+		// Only Enter confirms the chosen warehouse; any other command just closes.
+		if ("Enter".equals(cmd)) {
+			dlgStatus = "Enter";
+		}
+		closeDlg();
 	}
 }
