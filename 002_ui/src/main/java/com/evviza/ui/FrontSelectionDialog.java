@@ -57,10 +57,12 @@ public class FrontSelectionDialog extends FrontDialog {
 					}
 				}
 			});
-			// The table keeps Enter to itself; its release confirms the selected row.
+			// The table keeps Enter to itself, so its press confirms the selected row here (not its
+			// release, which may belong to the Enter that opened this dialog).
 			m_storeTable.setKeyListener(new AbstractKeylListener() {
-				public void keyReleased(String name, KeyEvent e) {
+				public void keyPressed(String name, KeyEvent e) {
 					if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+						e.consume();
 						dispatchEvent("Enter");
 					}
 				}
