@@ -58,6 +58,15 @@ public class StartTest {
 		assertEquals("数据库连接失败，要检查未启动原因吗？", answer(1));
 		waitFor(() -> exits.size() > exitsBefore);
 		assertEquals(0, exits.get(exitsBefore));
+		// The program would have ended here; the refused exit leaves its start to be wound up.
+		WelcomeWindow welcome = window(WelcomeWindow.class);
+		edt(() -> {
+			welcome.dispose();
+			return null;
+		});
+		assertEquals("查询用户数据异常", answer(0));
+		waitFor(() -> exits.size() == exitsBefore + 3);
+		LookFeelPreference.setFractionDigit(2);
 		startToLogin();
 		assertTrue(null != DataSourceFactory.getUserSourceManager());
 		press(window(FrontLoginDialog.class).panel.getControlByName("password").getJComponent(), KeyEvent.VK_ESCAPE);

@@ -10,6 +10,7 @@ import com.webdesk.swing.core.resource.ResourceLoader;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -94,6 +95,10 @@ public class TillFixture {
 				demo.replace("jdbc:mariadb:", "jdbc:db2:").getBytes(StandardCharsets.ISO_8859_1));
 		Files.write(new File(config, "noname.properties").toPath(),
 				demo.replaceAll("isale.data.name=.*", "").getBytes(StandardCharsets.ISO_8859_1));
+		File[] printed = new File("print").listFiles();
+		for (int i = 0; null != printed && i < printed.length; i++) {
+			printed[i].delete();
+		}
 		if (!new File("lib").exists()) {
 			Files.createSymbolicLink(Paths.get("lib"), ROOT.resolve("lib"));
 		}
@@ -167,7 +172,9 @@ public class TillFixture {
 		try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/" + DB, "root", "");
 				Statement s = c.createStatement()) {
 			int count = s.executeUpdate(statement);
-			ResourceLoader.initMsapping();
+			if (null != DataSourceFactory.getUserSourceManager()) {
+				ResourceLoader.initMsapping();
+			}
 			return count;
 		}
 	}
@@ -198,7 +205,11 @@ public class TillFixture {
 		long end = System.currentTimeMillis() + 15000;
 		while (!edt(condition)) {
 			if (System.currentTimeMillis() > end) {
-				fail("waited 15 s in vain");
+				StringBuilder shown = new StringBuilder("waited 15 s in vain; showing:");
+				for (Window w : Window.getWindows()) {
+					shown.append(w.isShowing() ? " " + w.getClass().getSimpleName() : "");
+				}
+				fail(shown.toString());
 			}
 			Thread.sleep(50);
 		}
@@ -267,8 +278,8 @@ public class TillFixture {
 
 	/** A key as the keyboard sends it to the focused component; it may open a modal window. */
 	static void key(final Component c, final int code, final int id, final int modifiers) {
-		SwingUtilities.invokeLater(() -> c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), modifiers, code,
-				KeyEvent.VK_ENTER == code ? '\n' : KeyEvent.CHAR_UNDEFINED)));
+		SwingUtilities.invokeLater(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(c,
+				new KeyEvent(c, id, System.currentTimeMillis(), modifiers, code, KeyEvent.VK_ENTER == code ? '\n' : KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	static void press(Component c, int code) {

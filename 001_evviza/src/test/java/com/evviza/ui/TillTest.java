@@ -120,7 +120,13 @@ public class TillTest {
 		waitFor(() -> table.getSelectedRow() == 2);
 		press(table, KeyEvent.VK_DOWN);
 		waitFor(() -> table.getSelectedRow() == 0);
-		edt(() -> table.requestFocusInWindow());
+		edt(() -> {
+			frame.toFront();
+			frame.requestFocus();
+			return null;
+		});
+		waitFor(() -> frame.isFocused() && table.requestFocusInWindow());
+		waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == table);
 		press(table, KeyEvent.VK_F2);
 		waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == scanField(frame));
 	}
