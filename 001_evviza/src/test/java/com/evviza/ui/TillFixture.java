@@ -286,12 +286,18 @@ public class TillFixture {
 		key(c, code, KeyEvent.KEY_PRESSED, 0);
 	}
 
-	/** Types the text into a field, then Enter. */
+	/**
+	 * Types the text into a field, then Enter; where Enter fires the field's action listeners,
+	 * once the field has the focus (that action goes to the focused text field).
+	 */
 	static void type(final Component field, final String text) throws Exception {
 		edt(() -> {
 			((JTextComponent) field).setText(text);
 			return null;
 		});
+		if (((JTextField) field).getActionListeners().length > 0) {
+			waitFor(() -> field.isFocusOwner() || field.requestFocusInWindow() && false);
+		}
 		press(field, KeyEvent.VK_ENTER);
 	}
 
