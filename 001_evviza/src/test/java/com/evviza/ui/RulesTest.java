@@ -63,10 +63,7 @@ public class RulesTest {
 		FrontSelectionDialog list = window(FrontSelectionDialog.class);
 		JTable table = one(list, JTable.class);
 		assertEquals(2, table.getRowCount());
-		edt(() -> {
-			table.setRowSelectionInterval(1, 1);
-			return null;
-		});
+		select(table, 1);
 		press(table, KeyEvent.VK_ENTER);
 		waitFor(() -> null != order(frame).getStoreMember());
 		assertEquals("V001", order(frame).getStoreMember().getClientID());
@@ -121,10 +118,7 @@ public class RulesTest {
 			}
 			assertTrue(labelled);
 			assertEquals("P1003", scanRow(common, "p1003").getProductID());
-			edt(() -> {
-				common.dispose();
-				return null;
-			});
+			close(common);
 		} finally {
 			sql("update config_resources set content = 'FashionRetail' where id = 'data_prefix'");
 		}

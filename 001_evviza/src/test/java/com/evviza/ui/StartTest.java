@@ -60,10 +60,7 @@ public class StartTest {
 		assertEquals(0, exits.get(exitsBefore));
 		// The program would have ended here; the refused exit leaves its start to be wound up.
 		WelcomeWindow welcome = window(WelcomeWindow.class);
-		edt(() -> {
-			welcome.dispose();
-			return null;
-		});
+		close(welcome);
 		assertEquals("查询用户数据异常", answer(0));
 		waitFor(() -> exits.size() == exitsBefore + 3);
 		LookFeelPreference.setFractionDigit(2);
@@ -82,10 +79,7 @@ public class StartTest {
 			FrontMainFrame frame = boot("admin", "admin");
 			assertEquals(1, LookFeelPreference.getFractionDigit());
 			assertEquals(0.0, ((Number) value("select balance from members where clientID = 'V002'")).doubleValue(), 0);
-			edt(() -> {
-				frame.dispose();
-				return null;
-			});
+			close(frame);
 		} finally {
 			sql("update combox_values set value = '2' where name = 'digitSetup'");
 			LookFeelPreference.setFractionDigit(2);
@@ -127,11 +121,8 @@ public class StartTest {
 		}
 		FrontMainFrame cashier = boot("cashier", "1234");
 		assertTrue(edt(() -> new DoubleCurrencyCellRenderer3().getTableCellRendererComponent(new JTable(), 40.0, false, false, 0, 0).toString()).contains("text=****"));
-		edt(() -> {
-			admin.dispose();
-			cashier.dispose();
-			return null;
-		});
+		close(admin);
+		close(cashier);
 	}
 
 	@Test
@@ -148,9 +139,6 @@ public class StartTest {
 		});
 		assertEquals(new File("./data_config/test.properties").getAbsolutePath(),
 				value("select content from config_resources where id = 'PATH_RESOURCE_ID'"));
-		edt(() -> {
-			frame.dispose();
-			return null;
-		});
+		close(frame);
 	}
 }

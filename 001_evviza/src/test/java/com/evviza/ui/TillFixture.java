@@ -233,6 +233,20 @@ public class TillFixture {
 		return (T) list.get(list.size() - 1);
 	}
 
+	static void select(final JTable table, final int row) throws Exception {
+		edt(() -> {
+			table.setRowSelectionInterval(row, row);
+			return null;
+		});
+	}
+
+	static void close(final Window window) throws Exception {
+		edt(() -> {
+			window.dispose();
+			return null;
+		});
+	}
+
 	static <T extends Component> List<T> all(Component root, Class<T> type) {
 		List<T> list = new ArrayList<T>();
 		if (type.isInstance(root)) {

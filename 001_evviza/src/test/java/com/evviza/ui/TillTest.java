@@ -67,10 +67,7 @@ public class TillTest {
 		FrontSelectionDialog list = window(FrontSelectionDialog.class);
 		JTable table = one(list, JTable.class);
 		assertEquals(2, table.getRowCount());
-		edt(() -> {
-			table.setRowSelectionInterval(1, 1);
-			return null;
-		});
+		select(table, 1);
 		press(table, KeyEvent.VK_ENTER);
 		waitFor(() -> frame.getItemCount() == 2);
 		assertEquals("P2002", ((RetailOrderItem) rows(frame).get(1)).getProductID());
@@ -94,10 +91,7 @@ public class TillTest {
 		FrontSelectionDialog models = window(FrontSelectionDialog.class);
 		JTable table = one(models, JTable.class);
 		assertEquals(4, table.getRowCount());
-		edt(() -> {
-			table.setRowSelectionInterval(1, 1);
-			return null;
-		});
+		select(table, 1);
 		press(table, KeyEvent.VK_ENTER);
 		waitFor(() -> windows(FrontSelectionDialog.class).size() == 1 && windows(FrontSelectionDialog.class).get(0) != models);
 		press(one(window(FrontSelectionDialog.class), JTable.class), KeyEvent.VK_ENTER);
@@ -224,10 +218,7 @@ public class TillTest {
 		scanRow(cashier, "6901001");
 		assertFalse(storeTable(cashier).getJTable().isCellEditable(0, 7));
 		assertTrue(storeTable(cashier).getJTable().isCellEditable(0, 8));
-		edt(() -> {
-			cashier.dispose();
-			return null;
-		});
+		close(cashier);
 	}
 
 	@Test
@@ -301,10 +292,7 @@ public class TillTest {
 			row = parked.equals(table.getValueAt(i, 0)) ? i : row;
 		}
 		int chosen = row;
-		edt(() -> {
-			table.setRowSelectionInterval(chosen, chosen);
-			return null;
-		});
+		select(table, chosen);
 		press(table, KeyEvent.VK_ENTER);
 		waitFor(() -> parked.equals(order(frame).getOrderNumber()));
 		assertEquals(1, rows(frame).size());
@@ -352,10 +340,7 @@ public class TillTest {
 		waitFor(() -> frame.getExtendedState() == JFrame.MAXIMIZED_BOTH);
 		fkey(frame, KeyEvent.VK_F12);
 		waitFor(() -> frame.getSize().equals(frame.getPreferredSize()));
-		edt(() -> {
-			frame.dispose();
-			return null;
-		});
+		close(frame);
 	}
 
 	@Test

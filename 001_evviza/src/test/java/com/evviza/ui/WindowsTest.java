@@ -122,10 +122,7 @@ public class WindowsTest {
 			assertEquals("款号", book.getSheetAt(0).getRow(0).getCell(2).getStringCellValue());
 			assertEquals("M100", book.getSheetAt(0).getRow(1).getCell(2).getStringCellValue());
 		}
-		edt(() -> {
-			stock.dispose();
-			return null;
-		});
+		close(stock);
 		login("cashier");
 		key(scanField(frame), KeyEvent.VK_S, KeyEvent.KEY_PRESSED, KeyEvent.ALT_DOWN_MASK);
 		waitFor(() -> windows(StockSearchFrame.class).size() == 1 && windows(StockSearchFrame.class).get(0) != stock);
@@ -134,10 +131,7 @@ public class WindowsTest {
 		assertEquals("总店", ((JLabel) get(own, "m_unitName")).getText());
 		click(own, "Print");
 		assertEquals("对不起，您没有打印数据的权限", answer(0));
-		edt(() -> {
-			own.dispose();
-			return null;
-		});
+		close(own);
 	}
 
 	@Test
@@ -186,10 +180,7 @@ public class WindowsTest {
 			assertEquals("销售总额", book.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
 			assertEquals("单号", book.getSheetAt(0).getRow(4).getCell(0).getStringCellValue());
 		}
-		edt(() -> {
-			report.dispose();
-			return null;
-		});
+		close(report);
 	}
 
 	@Test
