@@ -1,13 +1,12 @@
 /*
  * Stand-in for the framework class com.webdesk.swing.core.util.DBDialectUtil: which connection URLs
- * the program has a schema for (MariaDB, and MySQL that speaks the same SQL).
+ * the program has a schema for (MariaDB, sql/isale.sql).
  */
 package com.webdesk.swing.core.util;
 
 public class DBDialectUtil {
 
 	public static boolean isCorrectDialect(String connectionURL) {
-		return null != connectionURL
-				&& (connectionURL.startsWith("jdbc:mariadb://") || connectionURL.startsWith("jdbc:mysql://"));
+		return null != connectionURL && connectionURL.startsWith("jdbc:mariadb://");
 	}
 }
