@@ -10,6 +10,5 @@ public class MoneyBoxRecord {
 
 	private Date creationDate;
 
-	public Date getCreationDate() { return creationDate; }
 	public void setCreationDate(Date creationDate) { this.creationDate = creationDate; }
 }

@@ -156,7 +156,6 @@ public class RetailOrder extends BusinessOrder {
 	public void setChangeAmount(Double changeAmount) { this.changeAmount = changeAmount; }
 	public Double getPaymentAmount() { return paymentAmount; }
 	public void setPaymentAmount(Double paymentAmount) { this.paymentAmount = paymentAmount; }
-	public String getVipCardNumber() { return vipCardNumber; }
 	public StoreMember getStoreMember() { return storeMember; }
 	public void setStoreMember(StoreMember storeMember) { this.storeMember = storeMember; }
 	public List getPaymentRecord() { return paymentRecord; }

@@ -25,7 +25,6 @@ public class RetailOrderItem extends BusinessOrderItem {
 
 	private transient RetailOrder order;
 
-	public RetailOrder getOrder() { return order; }
 	public void setOrder(RetailOrder order) { this.order = order; }
 
 	/**

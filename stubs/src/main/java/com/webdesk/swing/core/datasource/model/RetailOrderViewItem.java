@@ -29,6 +29,5 @@ public class RetailOrderViewItem extends BusinessOrderItem {
 	private String paymentMethod;
 
 	public Date getOrderDate() { return orderDate; }
-	public String getStatusE() { return statusE; }
 	public String getPaymentMethod() { return paymentMethod; }
 }

@@ -54,19 +54,13 @@ public class StoreMember {
 	}
 
 	public String getClientID() { return clientID; }
-	public void setClientID(String clientID) { this.clientID = clientID; }
 	public String getCardNumber() { return cardNumber; }
-	public void setCardNumber(String cardNumber) { this.cardNumber = cardNumber; }
 	public String getClientName() { return clientName; }
-	public void setClientName(String clientName) { this.clientName = clientName; }
 	public String getCellNumber() { return cellNumber; }
-	public String getPhoneNumber() { return phoneNumber; }
 	public String getMemberPassword() { return memberPassword; }
 	public Double getDiscountRate() { return discountRate; }
 	public void setDiscountRate(Double discountRate) { this.discountRate = discountRate; }
 	public Double getAvailablePoints() { return availablePoints; }
 	public Double getBalance() { return balance; }
-	public void setBalance(Double balance) { this.balance = balance; }
 	public Date getValidDate() { return validDate; }
-	public void setValidDate(Date validDate) { this.validDate = validDate; }
 }

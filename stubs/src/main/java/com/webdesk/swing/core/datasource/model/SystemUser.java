@@ -20,6 +20,4 @@ public class SystemUser {
 
 	public String getUserID() { return userID; }
 	public String getUserName() { return userName; }
-	public void setUserName(String userName) { this.userName = userName; }
-	public String getBranchIn() { return branchIn; }
 }

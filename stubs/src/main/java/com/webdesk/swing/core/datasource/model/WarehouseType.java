@@ -15,5 +15,4 @@ public class WarehouseType {
 	private Integer id;
 	private String warehouseName;
 
-	public String getWarehouseName() { return warehouseName; }
 }

@@ -45,27 +45,22 @@ public class BusinessOrder {
 	public void setOrderDate(Date orderDate) { this.orderDate = orderDate; }
 	public String getBusinessType() { return businessType; }
 	public void setBusinessType(String businessType) { this.businessType = businessType; }
-	public String getStatusE() { return statusE; }
 	public void setStatusE(String statusE) { this.statusE = statusE; }
 	public String getBranchID() { return branchID; }
 	public void setBranchID(String branchID) { this.branchID = branchID; }
 	public String getWarehouse() { return warehouse; }
 	public void setWarehouse(String warehouse) { this.warehouse = warehouse; }
-	public String getCreator() { return creator; }
 	public void setCreator(String creator) { this.creator = creator; }
 	public String getHandlePerson() { return handlePerson; }
 	public void setHandlePerson(String handlePerson) { this.handlePerson = handlePerson; }
-	public String getPartnerID() { return partnerID; }
 	public void setPartnerID(String partnerID) { this.partnerID = partnerID; }
 	public String getPartnerName() { return partnerName; }
 	public void setPartnerName(String partnerName) { this.partnerName = partnerName; }
-	public Double getPaid() { return paid; }
 	public void setPaid(Double paid) { this.paid = paid; }
 	public Double getAmount() { return amount; }
 	public void setAmount(Double amount) { this.amount = amount; }
 	public String getPaymentMethod() { return paymentMethod; }
 	public void setPaymentMethod(String paymentMethod) { this.paymentMethod = paymentMethod; }
-	public Integer getIntegerField2() { return integerField2; }
 	public void setIntegerField2(Integer integerField2) { this.integerField2 = integerField2; }
 	public Set getOrderItems() { return orderItems; }
 	public void setOrderItems(Set orderItems) { this.orderItems = orderItems; }

@@ -36,11 +36,8 @@ public class BusinessOrderItem extends ProductModelBase {
 	public void setOrderNumber(String orderNumber) { this.orderNumber = orderNumber; }
 	public Integer getAmount() { return amount; }
 	public void setAmount(Integer amount) { this.amount = amount; }
-	public Double getUnitPrice() { return unitPrice; }
 	public void setUnitPrice(Double unitPrice) { this.unitPrice = unitPrice; }
-	public Double getUnitDiscount() { return unitDiscount; }
 	public void setUnitDiscount(Double unitDiscount) { this.unitDiscount = unitDiscount; }
-	public Double getMemberDiscountRate() { return memberDiscountRate; }
 	public void setMemberDiscountRate(Double memberDiscountRate) { this.memberDiscountRate = memberDiscountRate; }
 	public Double getMemberPrice() { return memberPrice; }
 	public void setMemberPrice(Double memberPrice) { this.memberPrice = memberPrice; }
@@ -52,20 +49,16 @@ public class BusinessOrderItem extends ProductModelBase {
 	public void setBranchID(String branchID) { this.branchID = branchID; }
 	public String getWarehouse() { return warehouse; }
 	public void setWarehouse(String warehouse) { this.warehouse = warehouse; }
-	public String getStationNumber() { return stationNumber; }
 	public void setStationNumber(String stationNumber) { this.stationNumber = stationNumber; }
 	public String getDiscountItems() { return discountItems; }
 	public void setDiscountItems(String discountItems) { this.discountItems = discountItems; }
 	public Integer getIntegerField1() { return integerField1; }
 	public void setIntegerField1(Integer integerField1) { this.integerField1 = integerField1; }
-	public boolean isSumupRow() { return sumupRow; }
 	public void setSumupRow(boolean sumupRow) { this.sumupRow = sumupRow; }
 	public boolean isGroupByRow() { return groupByRow; }
 	public void setGroupByRow(boolean groupByRow) { this.groupByRow = groupByRow; }
-	public boolean isPercentDiscount() { return percentDiscount; }
 	public void setPercentDiscount(boolean percentDiscount) { this.percentDiscount = percentDiscount; }
 	public boolean isEnableDouble2Percent() { return enableDouble2Percent; }
 	public void setEnableDouble2Percent(boolean enableDouble2Percent) { this.enableDouble2Percent = enableDouble2Percent; }
-	public ProductModelBase getProductModel() { return productModel; }
 	public void setProductModel(ProductModelBase productModel) { this.productModel = productModel; }
 }

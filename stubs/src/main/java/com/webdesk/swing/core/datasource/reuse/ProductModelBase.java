@@ -45,27 +45,19 @@ public class ProductModelBase {
 	}
 
 	public String getProductID() { return productID; }
-	public void setProductID(String productID) { this.productID = productID; }
 	public String getProductModelID() { return productModelID; }
-	public void setProductModelID(String productModelID) { this.productModelID = productModelID; }
 	public String getProductName() { return productName; }
-	public void setProductName(String productName) { this.productName = productName; }
 	public String getBarCode() { return barCode; }
 	public void setBarCode(String barCode) { this.barCode = barCode; }
 	public String getAttribute1() { return attribute1; }
-	public void setAttribute1(String attribute1) { this.attribute1 = attribute1; }
 	public String getAttribute2() { return attribute2; }
-	public void setAttribute2(String attribute2) { this.attribute2 = attribute2; }
 	public Double getProductPrice() { return productPrice; }
-	public void setProductPrice(Double productPrice) { this.productPrice = productPrice; }
 	public Double getRetailPrice() { return retailPrice; }
 	public void setRetailPrice(Double retailPrice) { this.retailPrice = retailPrice; }
 	public Double getRetailDiscount() { return retailDiscount; }
 	public void setRetailDiscount(Double retailDiscount) { this.retailDiscount = retailDiscount; }
 	public Double getCostPrice() { return costPrice; }
-	public void setCostPrice(Double costPrice) { this.costPrice = costPrice; }
 	public Integer getAmountInstock() { return amountInstock; }
 	public void setAmountInstock(Integer amountInstock) { this.amountInstock = amountInstock; }
 	public Boolean getHasMemberDiscount() { return hasMemberDiscount; }
-	public void setHasMemberDiscount(Boolean hasMemberDiscount) { this.hasMemberDiscount = hasMemberDiscount; }
 }
