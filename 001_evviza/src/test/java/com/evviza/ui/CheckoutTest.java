@@ -94,8 +94,7 @@ public class CheckoutTest {
 		FrontPaymentDialog.printFlagVal = true;
 		FrontMainFrame frame = till();
 		double stock = number("select amountInstock from stock where productID = 'P1001' and branchID = 'ZD' and warehouse = '主仓库'");
-		File drawer = new File("print/cashdrawer.log");
-		int opened = drawer.exists() ? Files.readAllLines(drawer.toPath()).size() : 0;
+		int opened = drawerOpenings();
 		scanRow(frame, "6901001");
 		String number = order(frame).getOrderNumber();
 		FrontPaymentDialog pay = checkout(frame);
@@ -111,7 +110,7 @@ public class CheckoutTest {
 		assertEquals(90.0, number("select paymentAmount from payment_records where paymentMethod = '现金' and orderNumber = '" + number + "'"), 0);
 		assertEquals(1.0, number("select count(*) from retail_order_items where productID = 'P1001' and orderNumber = '" + number + "'"), 0);
 		assertEquals(stock - 1, number("select amountInstock from stock where productID = 'P1001' and branchID = 'ZD' and warehouse = '主仓库'"), 0);
-		assertEquals(opened + 1, Files.readAllLines(drawer.toPath()).size());
+		assertEquals(opened + 1, drawerOpenings());
 		String receipt = new String(Files.readAllBytes(new File("print/receipt-" + number + ".txt").toPath()), StandardCharsets.UTF_8);
 		assertEquals(2, receipt.split("单号: " + number).length - 1);
 		assertTrue(receipt.contains("实收: 100.00  找零: 10.00"));

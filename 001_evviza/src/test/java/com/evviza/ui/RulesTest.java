@@ -2,7 +2,6 @@ package com.evviza.ui;
 
 import com.webdesk.swing.common.ui.control.common.NumberInputField;
 import com.webdesk.swing.common.ui.control.label.ChoiceLabel;
-import com.webdesk.swing.core.datasource.model.RetailOrderItem;
 
 import java.awt.event.KeyEvent;
 

@@ -233,6 +233,12 @@ public class TillFixture {
 		return (T) list.get(list.size() - 1);
 	}
 
+	/** How often the cash drawer has been opened (lines of its stand-in's record). */
+	static int drawerOpenings() throws Exception {
+		File log = new File("print/cashdrawer.log");
+		return log.exists() ? Files.readAllLines(log.toPath()).size() : 0;
+	}
+
 	static void select(final JTable table, final int row) throws Exception {
 		edt(() -> {
 			table.setRowSelectionInterval(row, row);

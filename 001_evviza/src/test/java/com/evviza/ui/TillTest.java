@@ -1,6 +1,5 @@
 package com.evviza.ui;
 
-import com.webdesk.swing.common.ui.IStoreTable;
 import com.webdesk.swing.common.ui.control.common.DateInputPanel;
 import com.webdesk.swing.core.datasource.model.RetailOrderItem;
 
@@ -8,8 +7,6 @@ import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -363,16 +360,9 @@ public class TillTest {
 	@Test
 	public void ctrlOOpensTheCashDrawer() throws Exception {
 		FrontMainFrame frame = till();
-		File log = new File("print/cashdrawer.log");
-		int before = log.exists() ? Files.readAllLines(log.toPath()).size() : 0;
+		int before = drawerOpenings();
 		key(scanField(frame), KeyEvent.VK_O, KeyEvent.KEY_PRESSED, KeyEvent.CTRL_DOWN_MASK);
-		waitFor(() -> {
-			try {
-				return log.exists() && Files.readAllLines(log.toPath()).size() == before + 1;
-			} catch (Exception ex) {
-				return false;
-			}
-		});
+		waitFor(() -> drawerOpenings() == before + 1);
 	}
 
 	@Test
