@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Function;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -73,12 +74,33 @@ public class HibernateDataSourceManager implements IDataSourceManager {
 		return query;
 	}
 
-	public List universalQuery(String query, Map params) throws DataSourceException {
+	/** The rows of an HQL query, or of an SQL query when sql. */
+	private List list(String query, Map params, boolean sql) throws DataSourceException {
 		try (Session session = factory.openSession()) {
-			return bind(session.createQuery(query), params).list();
+			return bind(sql ? session.createNativeQuery(query) : session.createQuery(query), params).list();
 		} catch (RuntimeException ex) {
 			throw new DataSourceException(ex);
 		}
+	}
+
+	/** Runs the work in one transaction, rolled back when it fails. */
+	private Object inTransaction(Function<Session, Object> work) throws DataSourceException {
+		Session session = factory.openSession();
+		Transaction tx = session.beginTransaction();
+		try {
+			Object result = work.apply(session);
+			tx.commit();
+			return result;
+		} catch (RuntimeException ex) {
+			tx.rollback();
+			throw new DataSourceException(ex);
+		} finally {
+			session.close();
+		}
+	}
+
+	public List universalQuery(String query, Map params) throws DataSourceException {
+		return list(query, params, false);
 	}
 
 	public Object singelObjectQuery(String query, Map params) throws DataSourceException {
@@ -87,44 +109,22 @@ public class HibernateDataSourceManager implements IDataSourceManager {
 	}
 
 	public List sqlQuery(String sql, Map params) throws DataSourceException {
-		try (Session session = factory.openSession()) {
-			return bind(session.createNativeQuery(sql), params).list();
-		} catch (RuntimeException ex) {
-			throw new DataSourceException(ex);
-		}
+		return list(sql, params, true);
 	}
 
 	public int sqlUpdate(String sql, Map params) throws DataSourceException {
-		Session session = factory.openSession();
-		Transaction tx = session.beginTransaction();
-		try {
-			int count = bind(session.createNativeQuery(sql), params).executeUpdate();
-			tx.commit();
-			return count;
-		} catch (RuntimeException ex) {
-			tx.rollback();
-			throw new DataSourceException(ex);
-		} finally {
-			session.close();
-		}
+		return (Integer) inTransaction(session -> bind(session.createNativeQuery(sql), params).executeUpdate());
 	}
 
 	public void universalSaver(Object bean) throws DataSourceException {
-		Session session = factory.openSession();
-		Transaction tx = session.beginTransaction();
-		try {
+		inTransaction(session -> {
 			if (bean instanceof RetailOrder) {
 				saveRetailOrder(session, (RetailOrder) bean);
 			} else {
 				session.saveOrUpdate(bean);
 			}
-			tx.commit();
-		} catch (RuntimeException ex) {
-			tx.rollback();
-			throw new DataSourceException(ex);
-		} finally {
-			session.close();
-		}
+			return null;
+		});
 	}
 
 	/**
