@@ -17,7 +17,6 @@ public class NumberInputField extends JTextField {
 	private static final long serialVersionUID = 1L;
 
 	public NumberInputField() {
-		super(10);
 		setHorizontalAlignment(RIGHT);
 		((AbstractDocument) getDocument()).setDocumentFilter(new DocumentFilter() {
 			public void insertString(FilterBypass fb, int offset, String text, AttributeSet attr)
