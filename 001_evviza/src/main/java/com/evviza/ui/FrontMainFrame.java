@@ -1223,9 +1223,10 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 		FrontMainFrame frame = this;
 		int states = frame.getExtendedState(); // 得到窗口的ExtendedState
 
-		// Acts as a toggle: a maximized window is packed and re-centered, any other state is
-		// maximized.
+		// Acts as a toggle: a maximized window is set back to normal, packed and re-centered, any
+		// other state is maximized.
 		if (states == JFrame.MAXIMIZED_BOTH) {
+			frame.setExtendedState(JFrame.NORMAL);
 			frame.pack();
 
 			ResourceUtil.moveWindowToCenter(frame);

@@ -336,7 +336,8 @@ public class TillTest {
 		fkey(frame, KeyEvent.VK_F12);
 		waitFor(() -> frame.getExtendedState() == JFrame.MAXIMIZED_BOTH);
 		fkey(frame, KeyEvent.VK_F12);
-		waitFor(() -> frame.getSize().equals(frame.getPreferredSize()));
+		waitFor(() -> frame.getExtendedState() == JFrame.NORMAL
+				&& frame.getSize().equals(frame.getPreferredSize()));
 		close(frame);
 	}
 
