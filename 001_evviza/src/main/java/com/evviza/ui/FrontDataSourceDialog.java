@@ -152,20 +152,18 @@ public class FrontDataSourceDialog extends FrontDialog
 				}
 				//table初始化
 				m_table = new StoreTable();
-				// m_table is assigned before init, so if init throws a RuntimeException the object
-				// still exists when the listener wiring below runs.
 				m_table.init(leftConfig);
 			}
 			catch (RuntimeException e)
 			{
 				//失败时，对话框显示
 				String msg="查找配置文件出现异常";
-				// A RuntimeException shows a message and closes the dialog but does not return, so
-				// execution continues to the listener wiring; any other exception closes the
-				// dialog and returns the empty panel.
+				// A RuntimeException shows a message, closes the dialog and returns the empty panel;
+				// any other exception closes the dialog and returns it without a message.
 				ResourceUtils.logException(e, msg);
 				JOptionPane.showMessageDialog(this, msg);
 				closeDlg();
+				return centerPanel;
 			}
 			catch (Exception e)
 			{
@@ -301,9 +299,9 @@ public class FrontDataSourceDialog extends FrontDialog
 		JTableHeader header = jTable.getTableHeader();
 		header.setOpaque(true);
 		header.setBackground(Color.WHITE);
-		// The preferred viewport height is fixed at 150 pixels; the width is whatever the table
-		// reports at this moment.
-		jTable.setPreferredScrollableViewportSize(new Dimension(jTable.getWidth(), 150));
+		// The preferred viewport height is fixed at 150 pixels; the width is the table's preferred
+		// width.
+		jTable.setPreferredScrollableViewportSize(new Dimension(jTable.getPreferredSize().width, 150));
 		
 		//加滚动条  
 		JScrollPane tableScroll = new JScrollPane(jTable);
@@ -411,18 +409,21 @@ public class FrontDataSourceDialog extends FrontDialog
 			//开启线程初始化数据源，同时显示启动窗口
 			final WelcomeWindow window = new WelcomeWindow("system/Start.png", null);
 			// The data-source setup runs off the event thread so the welcome window can paint.
-			// When it finishes, the dialog and the window are closed back on the event thread
-			// through invokeLater.
+			// When it finishes, or fails, the dialog and the window are closed back on the event
+			// thread through invokeLater.
 			Thread dsThread = new Thread(){
 				
 				public void run() {
-	                initDatasource();//初始化数据 
-		            SwingUtilities.invokeLater(new Runnable(){//这些事件发到事件调度线程
+					try {
+						initDatasource();//初始化数据 
+					} finally {
+						SwingUtilities.invokeLater(new Runnable(){//这些事件发到事件调度线程
 							public void run() {
 								closeDlg();
 								window.closeWindow();
 							}
 						});
+					}
 				}
 			};
 			// Runs at maximum thread priority.
@@ -463,9 +464,12 @@ public class FrontDataSourceDialog extends FrontDialog
 					// Files are read one at a time. An exception on one file is logged and the
 					// loop moves on to the next, so one bad file does not hide the rest.
 					InputStream inStream = new FileInputStream(dsFile);
-					//将输入流文件数据读到prop中得到所需要property值
-					prop.load(inStream);
-					ResourceUtils.closeStream(inStream, dsFile.getName()); 
+					try {
+						//将输入流文件数据读到prop中得到所需要property值
+						prop.load(inStream);
+					} finally {
+						ResourceUtils.closeStream(inStream, dsFile.getName()); 
+					}
 					
 					String connectionURL = prop.getProperty("hibernate.connection.url");
 					// Files whose connection URL fails the dialect check are skipped silently.

@@ -95,6 +95,11 @@ public class FrontDialog extends JDialog {
 	
 	private String dlgTitle;
 
+	/**
+	 * Set by closeDlg, so a dialog closed while showDlg builds it is not shown.
+	 */
+	private boolean closed;
+
 	public boolean isLoadFromDB()
     {
 	    return loadFromDB;
@@ -161,6 +166,11 @@ public class FrontDialog extends JDialog {
 	public void showDlg(Object initObject, Dimension dimension) {
 		//ui的布局
 		init(dlgTitle);
+		// A center panel that failed to load has closed the dialog; it is then neither filled nor
+		// shown.
+		if (closed) {
+			return;
+		}
 		//prepare function --初始化ui.	
 		prepareUI(initObject);
 		//容器大小设置
@@ -389,8 +399,8 @@ public class FrontDialog extends JDialog {
 				panel.addControlListener(new MyControlListener());
 				centerPanel = panel.buildPanel();
 			} catch (RuntimeException e) {
-				// After a RuntimeException the dialog is closed, but the method still returns the
-				// empty panel, marked opaque.
+				// After a RuntimeException the dialog is closed, so showDlg does not show it; the
+				// method still returns the empty panel, marked opaque.
 				String msg="查找配置文件出现异常";
 				JOptionPane.showMessageDialog(this,msg);
 				ResourceUtils.logException(e, msg);
@@ -444,6 +454,7 @@ public class FrontDialog extends JDialog {
 	 * resources.
 	 */
 	protected void closeDlg() {
+		closed = true;
 		setVisible(false);
 		dispose();
 	}

@@ -58,9 +58,9 @@ public class StartTest {
 		assertEquals("数据库连接失败，要检查未启动原因吗？", answer(1));
 		waitFor(() -> exits.size() > exitsBefore);
 		assertEquals(0, exits.get(exitsBefore));
-		// The program would have ended here; the refused exit leaves its start to be wound up.
-		WelcomeWindow welcome = window(WelcomeWindow.class);
-		close(welcome);
+		// The program would have ended here. The refused exit is an unchecked exception out of the
+		// setup: the welcome window still closes, and the start goes on to fail at the login.
+		waitFor(() -> windows(WelcomeWindow.class).isEmpty());
 		assertEquals("查询用户数据异常", answer(0));
 		waitFor(() -> exits.size() == exitsBefore + 3);
 		LookFeelPreference.setFractionDigit(2);
