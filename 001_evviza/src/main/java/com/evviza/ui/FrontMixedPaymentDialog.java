@@ -17,6 +17,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -463,13 +464,14 @@ public class FrontMixedPaymentDialog extends FrontDialog {
 
     /**
      * Stores one payment method's amount under its display label. The same labels are the keys the
-     * browse dialog reads back in prepareUI. A blank field returns early and leaves any amount
-     * kept from an earlier Enter attempt. An explicit 0 removes that key, so zero-amount methods
-     * never become payment records. A non-numeric string reaches Double.parseDouble and throws
+     * browse dialog reads back in prepareUI. A blank field or an explicit 0 removes that key, so
+     * an amount from an earlier Enter attempt does not stay and zero-amount methods never become
+     * payment records. A non-numeric string reaches Double.parseDouble and throws
      * NumberFormatException.
      */
     private void putPaymentData(Object controlVal, String key) {
         if (null == controlVal || "".equals(controlVal.toString().trim())) {
+            paymentDataMap.remove(key);
             return;
         }
         double value = Double.parseDouble(controlVal.toString());
@@ -484,9 +486,9 @@ public class FrontMixedPaymentDialog extends FrontDialog {
     }
 
     /**
-     * paymentDataMap is never cleared between Enter presses, so fields are merged into the
-     * previous attempt's values. The deposit card is read only while its field is enabled, so an
-     * order without a member never carries a 储值卡 entry.
+     * paymentDataMap is never cleared between Enter presses; each field read sets or removes its
+     * own method. The deposit card is read only while its field is enabled, so an order without a
+     * member never carries a 储值卡 entry.
      */
     private void collectPaymentData() {
         Object cashVal = cashControl.getValue();
@@ -534,20 +536,19 @@ public class FrontMixedPaymentDialog extends FrontDialog {
      * its field is enabled.
      */
     private boolean validateDepositAndDebitcard() {
-        double depositAndDebitcardAmount = 0;
+        BigDecimal depositAndDebitcardAmount = BigDecimal.ZERO;
         if (depositCardControl.isEnabled()) {
             Double depositVal = (Double) paymentDataMap.get("储值卡");
             if (null != depositVal) {
-                double value = depositVal;
-                depositAndDebitcardAmount += value;
+                depositAndDebitcardAmount = depositAndDebitcardAmount.add(new BigDecimal(depositVal.toString()));
             }
         }
         Double debitcardVal = (Double) paymentDataMap.get("银行卡");
         if (null != debitcardVal) {
-            depositAndDebitcardAmount += debitcardVal;
+            depositAndDebitcardAmount = depositAndDebitcardAmount.add(new BigDecimal(debitcardVal.toString()));
         }
-        double totalAmount = Double.parseDouble(toString(receivableContorl.getText(), "0"));
-        if (depositAndDebitcardAmount > totalAmount) {
+        BigDecimal totalAmount = new BigDecimal(toString(receivableContorl.getText(), "0"));
+        if (depositAndDebitcardAmount.compareTo(totalAmount) > 0) {
             return false;
         }
         return true;
@@ -581,19 +582,20 @@ public class FrontMixedPaymentDialog extends FrontDialog {
     /**
      * Sums every collected amount and compares it with the receivable text. For example,
      * receivable 100 with cash 50, card 30 and voucher 20 gives paid 100, which is accepted.
-     * Overpaying is allowed as well. paymentTotal is set only when the check passes, so
-     * getDlgResult never sees a short total.
+     * Overpaying is allowed as well. The amounts are added as decimals, so 0.7 and 0.1 pay 0.8
+     * exactly. paymentTotal is set only when the check passes, so getDlgResult never sees a short
+     * total.
      */
     private boolean validateTotalAmount() {
-        double paid = 0;
+        BigDecimal paid = BigDecimal.ZERO;
         Set entrySet = paymentDataMap.entrySet();
         for (Iterator iterator = entrySet.iterator(); iterator.hasNext();) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            paid += Double.parseDouble(entry.getValue().toString());
+            paid = paid.add(new BigDecimal(entry.getValue().toString()));
         }
-        double totalAmount = Double.parseDouble(toString(receivableContorl.getText(), "0"));
-        if (paid >= totalAmount) {
-            this.paymentTotal = new Double(paid);
+        BigDecimal totalAmount = new BigDecimal(toString(receivableContorl.getText(), "0"));
+        if (paid.compareTo(totalAmount) >= 0) {
+            this.paymentTotal = new Double(paid.doubleValue());
             return true;
 
         }

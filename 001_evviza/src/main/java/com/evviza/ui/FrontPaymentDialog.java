@@ -555,7 +555,7 @@ public class FrontPaymentDialog extends FrontDialog {
 		} else if ("F6".equals(name)) {// 混合支付
 			// Mixed payment hides this dialog while its own dialog runs. On Enter the returned
 			// total becomes the received amount and Enter is dispatched again to run the normal
-			// save, print and summary steps.
+			// save, print and summary steps; otherwise this dialog is shown again.
 			setVisible(false);
 			FrontMixedPaymentDialog dlg = new FrontMixedPaymentDialog("混合支付窗口 ",
 					parent);
@@ -569,6 +569,8 @@ public class FrontPaymentDialog extends FrontDialog {
 						.setValue(LookFeelPreference
 								.removeFractionDigitToString(douVal));
 				dispatchEvent("Enter");
+			} else {
+				setVisible(true);
 			}
 		}
 	}

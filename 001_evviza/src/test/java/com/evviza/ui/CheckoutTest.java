@@ -181,6 +181,18 @@ public class CheckoutTest {
 		sql("update members set balance = 500 where clientID = 'V001'");
 	}
 
+	/** F3, then F6 in the payment window: the mixed-payment window. */
+	private static FrontMixedPaymentDialog mixedPayment(FrontMainFrame frame) throws Exception {
+		press(checkout(frame).receivedContorl, KeyEvent.VK_F6);
+		return window(FrontMixedPaymentDialog.class);
+	}
+
+	/** The summary that a confirmed mixed payment opens in place of its window. */
+	private static FrontMixedPaymentDialog mixedSummary(FrontMixedPaymentDialog dialog) throws Exception {
+		waitFor(() -> windows(FrontMixedPaymentDialog.class).size() == 1 && windows(FrontMixedPaymentDialog.class).get(0) != dialog);
+		return window(FrontMixedPaymentDialog.class);
+	}
+
 	private static void mixed(FrontMixedPaymentDialog dialog, String cash, String card, String deposit) throws Exception {
 		edt(() -> {
 			dialog.cashControl.setText(cash);
@@ -201,17 +213,14 @@ public class CheckoutTest {
 		waitFor(() -> null != order(frame).getStoreMember());
 		double balance = number("select balance from members where clientID = 'V001'");
 		String number = order(frame).getOrderNumber();
-		FrontPaymentDialog pay = checkout(frame);
-		press(pay.receivedContorl, KeyEvent.VK_F6);
-		FrontMixedPaymentDialog dialog = window(FrontMixedPaymentDialog.class);
+		FrontMixedPaymentDialog dialog = mixedPayment(frame);
 		assertEquals("81.00", ((JLabel) get(dialog, "receivableContorl")).getText());
 		mixed(dialog, "", "50", "40");
 		assertEquals("对不起，储值卡和银行卡的支付金额超过了应付金额", answer(0));
 		mixed(dialog, "10", "30", "20");
 		assertEquals("对不起，您的支付金额不足。", answer(0));
 		mixed(dialog, "31", "30", "20");
-		waitFor(() -> windows(FrontMixedPaymentDialog.class).size() == 1 && windows(FrontMixedPaymentDialog.class).get(0) != dialog);
-		FrontMixedPaymentDialog summary = window(FrontMixedPaymentDialog.class);
+		FrontMixedPaymentDialog summary = mixedSummary(dialog);
 		assertEquals("31.00", ((NumberInputField) summary.cashControl).getText());
 		press(summary, KeyEvent.VK_SPACE);
 		finish(frame, number, true);
@@ -225,5 +234,32 @@ public class CheckoutTest {
 		assertEquals(20.0, paid.get("储值卡"));
 		assertEquals(3.0, number("select count(*) from payment_records where orderNumber = '" + number + "'"), 0);
 		assertEquals(balance - 20, number("select balance from members where clientID = 'V001'"), 0.001);
+	}
+
+	@Test
+	public void mixedPaymentAddsAmountsExactlyAndForgetsAClearedField() throws Exception {
+		FrontPaymentDialog.printFlagVal = true;
+		FrontMainFrame frame = till();
+		scanRow(frame, "6901001");
+		fkey(frame, KeyEvent.VK_F5);
+		FrontDiscountDialog discount = window(FrontDiscountDialog.class);
+		press(field(discount, "discountRate"), KeyEvent.VK_F3);
+		type(field(discount, "afterDiscount"), "0.8");
+		waitFor(() -> !discount.isShowing());
+		String number = order(frame).getOrderNumber();
+		FrontMixedPaymentDialog dialog = mixedPayment(frame);
+		assertEquals("0.80", ((JLabel) get(dialog, "receivableContorl")).getText());
+		mixed(dialog, "", "0.5", "");
+		assertEquals("对不起，您的支付金额不足。", answer(0));
+		edt(() -> {
+			((NumberInputField) get(dialog, "diaJingQuanControl")).setText("0.1");
+			return null;
+		});
+		mixed(dialog, "0.7", "", "");
+		press(mixedSummary(dialog), KeyEvent.VK_SPACE);
+		finish(frame, number, true);
+		assertEquals(2.0, number("select count(*) from payment_records where orderNumber = '" + number + "'"), 0);
+		assertEquals(0.7, number("select paymentAmount from payment_records where paymentMethod = '现金' and orderNumber = '" + number + "'"), 0.001);
+		assertEquals(0.1, number("select paymentAmount from payment_records where paymentMethod = '代金券' and orderNumber = '" + number + "'"), 0.001);
 	}
 }

@@ -141,8 +141,9 @@ public class RulesTest {
 		press((JTextField) get(mixed, "diaJingQuanControl"), KeyEvent.VK_ENTER);
 		assertEquals("对不起，您的支付金额不足。", answer(0));
 		press(mixed.cashControl, KeyEvent.VK_ESCAPE);
-		waitFor(() -> !mixed.isShowing());
-		assertFalse(pay.isShowing());
+		waitFor(() -> !mixed.isShowing() && pay.isShowing());
+		press(pay.receivedContorl, KeyEvent.VK_ESCAPE);
+		waitFor(() -> !pay.isShowing());
 		assertEquals(1, rows(frame).size());
 	}
 }
