@@ -246,6 +246,12 @@ INSERT INTO config_resources VALUES
   <column name="costPrice" caption="成本价" width="70" render="com.webdesk.swing.common.ui.table.render.DoubleCurrencyCellRenderer3"/>
   <column name="amountInstock" caption="库存" width="50"/>
 </table>'),
+('Panel_RetailOrder_Selection_Table.xml', '<table>
+  <column name="orderNumber" caption="单号" width="150"/>
+  <column name="partnerName" caption="会员" width="120"/>
+  <column name="handlePerson" caption="导购员" width="80"/>
+  <column name="warehouse" caption="仓库" width="80"/>
+</table>'),
 ('Panel_Product_Model_Choose_Table.xml', '<table>
   <column name="productModelID" caption="款号" width="80"/>
   <column name="productName" caption="品名" width="110"/>

@@ -80,7 +80,8 @@ public class UIService {
             list.add(MAIN_WAREHOUSE);
         }
         else {
-            list.set(0,MAIN_WAREHOUSE);
+            list.remove(MAIN_WAREHOUSE);
+            list.add(0,MAIN_WAREHOUSE);
         }
         return list;
     }

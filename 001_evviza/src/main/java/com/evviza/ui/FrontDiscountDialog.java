@@ -173,7 +173,8 @@ public class FrontDiscountDialog extends FrontDialog implements
 		Object disCount = this.m_discountRate.getControlInputValue();
 		Object afterDiscountAmount = this.m_afterDiscount
 				.getControlInputValue();
-		if (disCount == null && afterDiscountAmount == null) {
+		// 只检查所选方式的输入
+		if ((this.m_useAmountType ? afterDiscountAmount : disCount) == null) {
 			JOptionPane.showMessageDialog(FrontDiscountDialog.this, "请输入折扣率或折扣额");
 			AbstractDynamicComponent.setTempTransferFocus(false);
 			this.changeChecked();

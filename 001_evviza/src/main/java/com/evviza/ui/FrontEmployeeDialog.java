@@ -92,6 +92,10 @@ public class FrontEmployeeDialog extends FrontDialog {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 查询失败时提示并留在对话框中
+				AbstractDynamicComponent.setTempTransferFocus(false);
+				JOptionPane.showMessageDialog(FrontEmployeeDialog.this,"查询导购员出现异常");
+				return;
 			}
 			this.closeDlg();
 

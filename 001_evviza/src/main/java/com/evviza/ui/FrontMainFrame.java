@@ -1200,10 +1200,10 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 		
 		FrontSelectionDialog fsd = new FrontSelectionDialog("请选择零售单", this);
 		fsd.setUseSelfResourceId(TABLE_RETAIL_ORDER_SELECTION_ID);
+		fsd.setLoadFromDB(true);
 		// The dialog lists a copy of the parked set, so removing the recalled order below does not
 		// change the list being shown.
 		fsd.showDlg(new ArrayList(m_retailOrderSet));
-		fsd.setLoadFromDB(true);
 		// This local shadows the order field; updateOrder assigns the field.
 		RetailOrder order = null;
 		if ("Enter".equals(fsd.getDlgStatus())) {
@@ -1649,8 +1649,8 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 			viewModel = item.getProductModelID();
 		}
 		// Rows are scanned in order, keeping the largest non-null number seen. A row with the same
-		// product model ID supplies its number and ends the scan. The result gains 1 if any number
-		// was recorded before stopping.
+		// product model ID supplies its number, which is returned as it is. Otherwise the result
+		// gains 1 if any number was recorded.
 		Double result = new Double(0);
 		boolean findBigest = false;
 		List list = this.storeTable.getRowList();
@@ -1659,8 +1659,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 				RetailOrderItem existItem = (RetailOrderItem) list.get(i);
 				Double order = existItem.getOrderTotal();
 				if (null != viewModel && viewModel.equals(existItem.getProductModelID())) {
-					result = order;//使用相同款号的子序号
-					break;
+					return order;//使用相同款号的子序号
 				}
 				if (null != order && order >= result) {//寻找最大的当前子序号
 					result = order;

@@ -221,9 +221,10 @@ public class StockSearchFrame extends JFrame{
                 list =  manager.universalQuery(barcodeQueryString.toString(), barcodeParamMap);
             }
         } catch (DataSourceException e) {
-            // A data source failure is only printed and leaves list null, which then shows the
-            // same "搜索为空" message as an empty result.
+            // A data source failure is printed and told apart from an empty result.
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "查询库存出现异常");
+            return;
         }
         
         if(null != list && !list.isEmpty()){

@@ -26,6 +26,7 @@ public class RulesTest {
 		assertEquals(0.0, scanRow(frame, "6901001").getOrderTotal(), 0);
 		assertEquals(1.0, scanRow(frame, "6902001").getOrderTotal(), 0);
 		assertEquals(0.0, scanRow(frame, "6901002").getOrderTotal(), 0);
+		assertEquals(1.0, scanRow(frame, "6902001").getOrderTotal(), 0);
 	}
 
 	@Test

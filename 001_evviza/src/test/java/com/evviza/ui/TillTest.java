@@ -140,6 +140,16 @@ public class TillTest {
 		assertEquals("470.00", text(frame.dynPanel, "amount"));
 	}
 
+	/** Types into the dialog's field, answers the message it gives, and closes the dialog that stays up. */
+	private static String refusedThenEsc(FrontDialog dialog, String control, String text) throws Exception {
+		type(field(dialog, control), text);
+		String message = answer(0);
+		assertTrue(dialog.isShowing());
+		press(field(dialog, control), KeyEvent.VK_ESCAPE);
+		waitFor(() -> !dialog.isShowing());
+		return message;
+	}
+
 	@Test
 	public void f5DiscountsAnItemByRateOrTargetPrice() throws Exception {
 		FrontMainFrame frame = till();
@@ -158,6 +168,9 @@ public class TillTest {
 		assertEquals(70.0, item.getRetailPrice(), 0.001);
 		assertEquals(0.7, item.getRetailDiscount(), 0.0001);
 		assertEquals("70.00", text(frame.dynPanel, "amount"));
+		fkey(frame, KeyEvent.VK_F5);
+		assertEquals("请输入折扣率或折扣额", refusedThenEsc(window(FrontDiscountDialog.class), "afterDiscount", "60"));
+		assertEquals(70.0, item.getRetailPrice(), 0.001);
 		login("cashier");
 		fkey(frame, KeyEvent.VK_F5);
 		assertEquals("对不起，您的权限不够。", answer(0));
@@ -252,15 +265,34 @@ public class TillTest {
 		fkey(frame, KeyEvent.VK_F8);
 		type(field(window(FrontEmployeeDialog.class), "employeeCode"), "");
 		waitFor(() -> "".equals(order(frame).getHandlePerson()));
+		sql("rename table staff to staff_gone");
+		try {
+			fkey(frame, KeyEvent.VK_F8);
+			assertEquals("查询导购员出现异常", refusedThenEsc(window(FrontEmployeeDialog.class), "employeeCode", "01"));
+		} finally {
+			sql("rename table staff_gone to staff");
+		}
 	}
 
 	@Test
 	public void f9ChoosesTheWarehouse() throws Exception {
 		FrontMainFrame frame = till();
-		fkey(frame, KeyEvent.VK_F9);
-		FrontWarehouseDialog dialog = window(FrontWarehouseDialog.class);
-		JComboBox box = one(dialog, JComboBox.class);
-		assertEquals(2, box.getItemCount());
+		sql("insert into warehouses (warehouseName) values ('一号仓库')");
+		FrontWarehouseDialog dialog;
+		JComboBox box;
+		try {
+			fkey(frame, KeyEvent.VK_F9);
+			dialog = window(FrontWarehouseDialog.class);
+			box = one(dialog, JComboBox.class);
+		} finally {
+			sql("delete from warehouses where warehouseName = '一号仓库'");
+		}
+		String items = "";
+		for (int i = 0; i < box.getItemCount(); i++) {
+			items += box.getItemAt(i) + " ";
+		}
+		assertEquals(3, box.getItemCount());
+		assertTrue(items, items.startsWith("主仓库 ") && items.contains("一号仓库") && items.contains("二号仓库"));
 		edt(() -> {
 			box.setSelectedItem("二号仓库");
 			return null;
