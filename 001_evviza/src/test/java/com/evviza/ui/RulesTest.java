@@ -3,9 +3,13 @@ package com.evviza.ui;
 import com.webdesk.swing.common.ui.control.common.NumberInputField;
 import com.webdesk.swing.common.ui.control.label.ChoiceLabel;
 
+import java.awt.Color;
+import java.awt.Insets;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -27,6 +31,28 @@ public class RulesTest {
 		assertEquals(1.0, scanRow(frame, "6902001").getOrderTotal(), 0);
 		assertEquals(0.0, scanRow(frame, "6901002").getOrderTotal(), 0);
 		assertEquals(1.0, scanRow(frame, "6902001").getOrderTotal(), 0);
+	}
+
+	@Test
+	public void aDialogsFrameLineIsTwoPixelsWideOnEverySide() throws Exception {
+		FrontMainFrame frame = till();
+		fkey(frame, KeyEvent.VK_F8);
+		FrontEmployeeDialog dialog = window(FrontEmployeeDialog.class);
+		JComponent content = (JComponent) dialog.getContentPane().getComponent(0);
+		BufferedImage image = edt(() -> {
+			BufferedImage painted = new BufferedImage(content.getWidth(), content.getHeight(), BufferedImage.TYPE_INT_RGB);
+			content.paint(painted.getGraphics());
+			return painted;
+		});
+		int line = new Color(100, 149, 237).getRGB();
+		int w = image.getWidth() - 1;
+		int h = image.getHeight() - 1;
+		for (int[] p : new int[][] { { 1, h / 2 }, { w / 2, 1 }, { w - 1, h / 2 }, { w / 2, h - 1 } }) {
+			assertEquals(line, image.getRGB(p[0], p[1]));
+		}
+		assertEquals(new Insets(2, 2, 2, 2), content.getInsets(new Insets(0, 0, 0, 0)));
+		press(field(dialog, "employeeCode"), KeyEvent.VK_ESCAPE);
+		waitFor(() -> !dialog.isShowing());
 	}
 
 	@Test

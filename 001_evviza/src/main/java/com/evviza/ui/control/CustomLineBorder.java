@@ -36,7 +36,7 @@ public class CustomLineBorder extends LineBorder {
 
 	public CustomLineBorder(Color color, int topThickness, int rightThickness,
 			int bottomThickness, int leftThickness) {
-		super(color);
+		super(color, topThickness);
 		lineColor = color;
 
 		// Border thickness
@@ -51,18 +51,16 @@ public class CustomLineBorder extends LineBorder {
 		Color oldColor = g.getColor();
 		g.setColor(lineColor);
 
-		// Only when every side is positive does the LineBorder painting run, and it draws all
-		// sides at the thickness passed to super, not at the per-side values.
-		if (leftThickness > 0 && rightThickness > 0 && topThickness > 0
-				&& bottomThickness > 0) {
+		// Only when every side has the top's positive width does the LineBorder painting run, and
+		// it draws all sides at that width, the thickness passed to super.
+		if (leftThickness == topThickness && rightThickness == topThickness && topThickness > 0
+				&& bottomThickness == topThickness) {
 			super.paintBorder(c, g, x, y, width, height);
 		} else {
 
 			if (topThickness > 0)
 				for (int i = 0; i < topThickness; i++) {
-					// The end point is width, not x + width, so the lines only reach the right
-					// edge when x is 0.
-					g.drawLine(x + i, y + i, width, y + i);
+					g.drawLine(x + i, y + i, x + width, y + i);
 				}
 
 			if (rightThickness > 0)
@@ -75,7 +73,7 @@ public class CustomLineBorder extends LineBorder {
 
 			if (bottomThickness > 0)
 				for (int i = 0; i < bottomThickness; i++) {
-					g.drawLine(x, y + height - i - 1, width, y + height - i - 1);
+					g.drawLine(x, y + height - i - 1, x + width, y + height - i - 1);
 				}
 
 			if (leftThickness > 0)
@@ -98,9 +96,7 @@ public class CustomLineBorder extends LineBorder {
 		insets.top = topThickness;
 		insets.right = rightThickness;
 		insets.bottom = bottomThickness;
-		// Delegates after filling the insets, so the returned values come from LineBorder, not
-		// from the per-side fields set just above.
-		return super.getBorderInsets(c, insets);
+		return insets;
 	}
 
 }
