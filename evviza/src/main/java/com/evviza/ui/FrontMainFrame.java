@@ -224,11 +224,6 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 	 */
 	private Set m_retailOrderSet = new HashSet();
 
-	/**
-	 * Filled on first use by either reflective dispatcher and reused afterwards.
-	 */
-	static Class frontMainFrameClass;
-
 	static {
 		// Every entry maps a key text to itself, except Escape, so only the keys matter for the
 		// containsKey checks.
@@ -1686,7 +1681,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
         buffer.append("do").append(command).append("Action");
         Method method;
         try {
-            method = (frontMainFrameClass!=null?frontMainFrameClass:(frontMainFrameClass=classForName("com.evviza.ui.FrontMainFrame"))).getDeclaredMethod(buffer.toString());
+            method = FrontMainFrame.class.getDeclaredMethod(buffer.toString());
             //allow invoking private action methods
             method.setAccessible(true);
             // A missing method, or an exception thrown inside the action, is logged and printed
@@ -1704,20 +1699,6 @@ public class FrontMainFrame extends javax.swing.JFrame implements
         }
     }
 	
-	 /**
-     * Loads a class by name, turning ClassNotFoundException into NoClassDefFoundError.
-     * @param className
-     * @return
-     */
-    static Class classForName(String className) {
-        try {
-            // A missing class is rethrown as NoClassDefFoundError, an unchecked error, so the
-            // caching expressions need no checked-exception handling.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
     /**
      * Action to process Function Keys
      * 
@@ -1746,8 +1727,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
             Method method;
 
             try {
-                method = (frontMainFrameClass!=null?frontMainFrameClass:(frontMainFrameClass=classForName("com.evviza.ui.FrontMainFrame")))
-                .getDeclaredMethod(buffer.toString());
+                method = FrontMainFrame.class.getDeclaredMethod(buffer.toString());
                 method.setAccessible(true);//不加将导致异常
                 method.invoke(this.frame);
             } catch (Exception e) {

@@ -86,8 +86,6 @@ public class PanelTodayReportFrame extends JFrame {
 
 	private JFrame parent;
 	
-	static Class moneyBoxRecordClass;
-	
 	/**
 	 * Builds the whole frame in the constructor and shows it at once. getMiddlePanel must run
 	 * before loadInfoByDate, because createMainPanel creates m_table and buildSummaryPanel creates
@@ -502,10 +500,7 @@ public class PanelTodayReportFrame extends JFrame {
 	
 	private class BeanFactory implements IDynamicPanelBeanFactory {
 		public Class getBeanClass() {
-			
-			// Loads the bean class lazily and caches it in the static field. A class that cannot
-			// be loaded surfaces as a NoClassDefFoundError.
-			return moneyBoxRecordClass == null ? (moneyBoxRecordClass = PanelTodayReportFrame.classForName("com.webdesk.swing.core.datasource.model.MoneyBoxRecord")) : moneyBoxRecordClass;
+			return MoneyBoxRecord.class;
 		}
 
 		public Object createNewBeanInstance() {
@@ -543,14 +538,4 @@ public class PanelTodayReportFrame extends JFrame {
 	    		ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
 		return scrollPane;
 	}
-	
-	static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            // The checked ClassNotFoundException is rethrown as an Error carrying the same
-            // message, so callers need no try block.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }
