@@ -610,8 +610,8 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 
 
 	private void doF1Action() {
-		// Zero is YES_OPTION. System.exit stops the whole JVM, not just this window.
-		if (0 == JOptionPane.showConfirmDialog(this, "确实要退出系统吗？", "退出提示",
+		// System.exit stops the whole JVM, not just this window.
+		if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "确实要退出系统吗？", "退出提示",
 				JOptionPane.YES_NO_OPTION)) {
 			System.exit(0);
 		}
@@ -1262,10 +1262,10 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 		List rowList = this.storeTable.getRowList();
 		if(null != rowList && !rowList.isEmpty())
 		{
-			// Zero is YES_OPTION; any other answer, including closing the dialog, cancels.
+			// Any answer but Yes, including closing the dialog, cancels.
 			int select = JOptionPane.showConfirmDialog(this,
 				"您确定要删除此商品吗?", "商品删除提示", JOptionPane.YES_NO_OPTION);
-			if (0 != select) {
+			if (JOptionPane.YES_OPTION != select) {
 				return;
 			}
 
@@ -1320,7 +1320,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 
 			int select = JOptionPane.showConfirmDialog(this,
 					"您确定要删除全部商品吗?", "商品删除提示", JOptionPane.YES_NO_OPTION);
-			if (0 != select) {
+			if (JOptionPane.YES_OPTION != select) {
 				return;
 			}
 			// remove all of them

@@ -505,7 +505,7 @@ public class FrontMixedPaymentDialog extends FrontDialog {
 
     /**
      * Returns false only when the member's balance is short and the user picks "No".
-     * showConfirmDialog returns 1 for NO_OPTION. Choosing "Yes" or closing the prompt lets an
+     * Choosing "Yes" or closing the prompt lets an
      * over-balance amount through. A null balance is treated as 0. getStoreMember() is
      * dereferenced here, so callers must reach this only when the deposit field is enabled, which
      * prepareUI ties to a member being present.
@@ -521,7 +521,7 @@ public class FrontMixedPaymentDialog extends FrontDialog {
             bal = new Double(0);
         }
         if (amount > bal) {
-            if (1 == JOptionPane.showConfirmDialog(this,
+            if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(this,
                     "该会员账上的余额不够，您要继续吗？", "余额不够", JOptionPane.YES_NO_OPTION)) {
                 return false;
             }

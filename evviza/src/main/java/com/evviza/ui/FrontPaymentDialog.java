@@ -447,9 +447,9 @@ public class FrontPaymentDialog extends FrontDialog {
 				int response = JOptionPane.showConfirmDialog(this,
 						"该会员账上的余额不够，您要继续吗？", "余额不够",
 						JOptionPane.YES_NO_OPTION);
-				// Only the No answer (1) rejects. Yes, or closing the confirm box (-1), carries on
-				// with the payment.
-				if (response == 1) {
+				// Only the No answer rejects. Yes, or closing the confirm box, carries on with the
+				// payment.
+				if (response == JOptionPane.NO_OPTION) {
 					return false;
 				}
 			}

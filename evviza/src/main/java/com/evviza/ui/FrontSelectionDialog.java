@@ -50,7 +50,7 @@ public class FrontSelectionDialog extends FrontDialog {
 			m_storeTable.init(config);
 			m_storeTable.getJTable().addMouseListener(new MouseAdapter() {
 				public void mousePressed(MouseEvent evt) {
-					if (evt.getButton() == 1) {
+					if (evt.getButton() == MouseEvent.BUTTON1) {
 						if (evt.getClickCount() >= 2) {
 							dispatchEvent("Enter");
 						}

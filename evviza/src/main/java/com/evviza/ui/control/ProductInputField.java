@@ -199,7 +199,7 @@ public class ProductInputField extends JTextField {
 		public void mouseClicked(MouseEvent evt) {
 			// Needs a left button double click and the public enabled flag, which is separate from
 			// the component's own enabled state.
-			if (1 == evt.getButton() && evt.getClickCount() >= 2
+			if (MouseEvent.BUTTON1 == evt.getButton() && evt.getClickCount() >= 2
 					&& field.enabled) {
 				field.showProductSelDialog();
 			}
