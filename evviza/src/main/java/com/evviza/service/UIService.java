@@ -32,8 +32,7 @@ public class UIService {
     public List queryMemberByCondition(String query, Map param) {
         try {
             IDataSourceManager manager = DataSourceFactory.getUserSourceManager();
-            List list = manager.universalQuery(query,param);
-            return list;
+            return manager.universalQuery(query,param);
         } catch (Exception ex) {
             ex.printStackTrace();
             return Collections.EMPTY_LIST;
@@ -52,8 +51,7 @@ public class UIService {
         Map paramMap = new HashMap();
         paramMap.put("username",username);
         paramMap.put("password",password);
-        SystemUser user = (SystemUser)manager.singelObjectQuery(queryStr,paramMap);
-        return user;
+        return (SystemUser)manager.singelObjectQuery(queryStr,paramMap);
     }
 
     public String getEmployeeByCode(String clientCode)throws Exception {
@@ -63,8 +61,7 @@ public class UIService {
         String queryStr = "select s.clientName from StoreStaff s where s.clientID = :clientID";
         Map paramMap = new HashMap();
         paramMap.put("clientID",clientCode);
-        Object clientName = manager.singelObjectQuery(queryStr,paramMap);
-        return (String)clientName;
+        return (String)manager.singelObjectQuery(queryStr,paramMap);
     }
 
     public List getAllWarehouse() throws Exception {
@@ -93,8 +90,7 @@ public class UIService {
         Map map = new HashMap();
         map.put("barCode", barcode);
         IDataSourceManager manager = DataSourceFactory.getUserSourceManager();
-        List list = manager.universalQuery(queryBarcode,map);
-        return list;
+        return manager.universalQuery(queryBarcode,map);
     }
 
     public List queryProductByID(String productID) throws Exception{
@@ -102,8 +98,7 @@ public class UIService {
         Map map = new HashMap();
         map.put("productID", productID);
         IDataSourceManager manager = DataSourceFactory.getUserSourceManager();
-        List list = manager.universalQuery(queryProduct, map);
-        return list;
+        return manager.universalQuery(queryProduct, map);
     }
 
     public List queryProduListByModelID(String modelID)throws Exception{
@@ -112,8 +107,7 @@ public class UIService {
         Map map = new HashMap();
         map.put("productModelID",modelID);
         IDataSourceManager manager = DataSourceFactory.getUserSourceManager();
-        List list = manager.universalQuery(queryModel,map);
-        return list;
+        return manager.universalQuery(queryModel,map);
     }
 
     public List queryAllProductModel() throws Exception{
@@ -123,8 +117,7 @@ public class UIService {
             return new ArrayList(0);
         buffer.append("from ").append(type.getSelectionProductName()).append(" o ");
         IDataSourceManager manager = DataSourceFactory.getUserSourceManager();
-        List list = manager.universalQuery(buffer.toString(),null);
-        return list;
+        return manager.universalQuery(buffer.toString(),null);
     }
 
     public List queryUserList() throws RuntimeException {
@@ -172,8 +165,7 @@ public class UIService {
         paramMap.put("name","digitSetup");
         String query = "from ComboxValues o where o.name= :name";
         try {
-            Object obj = DataSourceFactory.getUserSourceManager().singelObjectQuery(query, paramMap);
-            comboxValue = (ComboxValues)obj;
+            comboxValue = (ComboxValues)DataSourceFactory.getUserSourceManager().singelObjectQuery(query, paramMap);
         }catch(Exception ex) {
             ResourceUtils.logException(ex,"UIService getDigitNumber exception");
         }

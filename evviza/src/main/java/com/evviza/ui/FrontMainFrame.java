@@ -603,9 +603,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 		}
 		// The money total is delegated to the current order, which is given the table rows rather
 		// than its own stored items.
-		Double amount = order.computeOrderTotalAmount(list);
-		
-		return amount;
+		return order.computeOrderTotalAmount(list);
 	}
 
 
@@ -1199,35 +1197,32 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 		// The dialog lists a copy of the parked set, so removing the recalled order below does not
 		// change the list being shown.
 		fsd.showDlg(new ArrayList(m_retailOrderSet));
-		// This local shadows the order field; updateOrder assigns the field.
-		RetailOrder order = null;
 		if ("Enter".equals(fsd.getDlgStatus())) {
 			List list = (List) fsd.getDlgResult();
 			if (null == list || list.isEmpty()) {
 				return;
 			} else {
-				order = (RetailOrder) list.get(0);
-				this.updateOrder(order);
+				RetailOrder parked = (RetailOrder) list.get(0);
+				this.updateOrder(parked);
 				// A recalled order leaves the parked set, so it cannot be recalled twice.
-				m_retailOrderSet.remove(order);
+				m_retailOrderSet.remove(parked);
 			}
 		}
 	}
 	
 	public void doF12Action() {
-		FrontMainFrame frame = this;
-		int states = frame.getExtendedState(); // 得到窗口的ExtendedState
+		int states = this.getExtendedState(); // 得到窗口的ExtendedState
 
 		// Acts as a toggle: a maximized window is set back to normal, packed and re-centered, any
 		// other state is maximized.
 		if (states == JFrame.MAXIMIZED_BOTH) {
-			frame.setExtendedState(JFrame.NORMAL);
-			frame.pack();
+			this.setExtendedState(JFrame.NORMAL);
+			this.pack();
 
-			ResourceUtil.moveWindowToCenter(frame);
+			ResourceUtil.moveWindowToCenter(this);
 
 		} else {
-			frame.setExtendedState(JFrame.MAXIMIZED_BOTH); // 窗口最大化显示
+			this.setExtendedState(JFrame.MAXIMIZED_BOTH); // 窗口最大化显示
 
 		}
 	}
@@ -2079,7 +2074,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 		private Date getDate() {
 			// Reads the date editor's current value, caches it and returns it; doF3Action stamps
 			// the order with this value at checkout.
-			this.m_orderDate = (Date) (m_dateEdit.getValue());
+			this.m_orderDate = m_dateEdit.getValue();
 			return m_orderDate;
 		}
 

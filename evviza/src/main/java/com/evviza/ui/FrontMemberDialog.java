@@ -134,7 +134,7 @@ public class FrontMemberDialog extends FrontDialog {
 	}
 	
 	public StoreMember queryMember(String learnValue){		
-		ChoiceLabel cl = (ChoiceLabel) (Object) this.memComp.getLabel();
+		ChoiceLabel cl = (ChoiceLabel) this.memComp.getLabel();
 		ChoiceObject obj = (ChoiceObject)cl.getSelectedItem();
 		String query = null;
 		Map paramMap = new HashMap();

@@ -477,9 +477,9 @@ public class FrontPaymentDialog extends FrontDialog {
 		pvo.setPayback(new Double(paybackDecimal.toString()));
 		// The summary dialog gets the radio's text as its payment type. changeRedioEnable looks it
 		// up by that same text in nameToRadioComp.
-		Object obj = selectedRadio.getText();
-		if (null != obj && !"".equals(obj.toString().trim())) {
-			pvo.setPaymentType(selectedRadio.getText());
+		String paymentType = selectedRadio.getText();
+		if (null != paymentType && !"".equals(paymentType.trim())) {
+			pvo.setPaymentType(paymentType);
 		}
 		fpd.showDlg(pvo);
 
@@ -520,8 +520,7 @@ public class FrontPaymentDialog extends FrontDialog {
 		if (!VISIBILITY_ADD.equals(visibilityType)) {
 			return;
 		}
-		Object obj = selectedRadio;
-		if (null != obj) {
+		if (null != selectedRadio) {
 			order.setPaymentMethod(selectedRadio.getText());
 			order.setVipInfo();
 		}

@@ -330,8 +330,7 @@ public class PanelTodayReportFrame extends JFrame {
         		String sel = (String)this.m_unitNameBox.getSelectedItem();
         		// When "全部" is selected, the branch filter comes from getUnitCodeByName("全部"). The
         		// query adds no branch condition only when that returns null.
-        		String branchCode = UnitInfoUtil.getUnitCodeByName(sel);
-        		branchID = branchCode;
+        		branchID = UnitInfoUtil.getUnitCodeByName(sel);
         	} else {
         		branchID = UnitInfoUtil.getThisBranchID();
         	}
@@ -415,8 +414,7 @@ public class PanelTodayReportFrame extends JFrame {
 			String branchID = null;
 			if( this.m_unitNameBox != null ) {
         		String sel = (String)this.m_unitNameBox.getSelectedItem();
-        		String branchCode = UnitInfoUtil.getUnitCodeByName(sel);
-        		branchID = branchCode;
+        		branchID = UnitInfoUtil.getUnitCodeByName(sel);
         	} else {
         		branchID = UnitInfoUtil.getThisUnitCode();
         	}
@@ -453,12 +451,11 @@ public class PanelTodayReportFrame extends JFrame {
 		result.setBorder(new DropShadowBorder());
 		result.setLayout(new GridLayout(1,1));
 		try {					
-			String orderResourceID = null; 
 			// If the configured resource cannot be loaded, m_panel may stay null, and
 			// setPanelValues would then throw inside loadInfoByDate's catch.
-			orderResourceID = ResourceUtils.getConfigResourceFrmDB("ACCOUNTING-DELAY_REPORT_PANEL_RESOURCE_ID");
+			String panelConfig = ResourceUtils.getConfigResourceFrmDB("ACCOUNTING-DELAY_REPORT_PANEL_RESOURCE_ID");
 
-			this.m_panel = DynamicPanel.createDynamicPanel(orderResourceID,
+			this.m_panel = DynamicPanel.createDynamicPanel(panelConfig,
 					null,
 					new BeanFactory());
 

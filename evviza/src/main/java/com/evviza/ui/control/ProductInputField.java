@@ -99,7 +99,7 @@ public class ProductInputField extends JTextField {
 						ProductInputFieldListener listener =
 
 						((ProductInputFieldListener) m_listenerList.get(i));
-						listener.doSelectionProduct((ProductModelBase) chosen);
+						listener.doSelectionProduct(chosen);
 					}
 				}
 			}
