@@ -37,6 +37,6 @@ public class CommonSoftwareType extends SoftwareType {
 
     @Override
     public List queryProducts(String barcode) throws Exception {
-        return UIService.getInstaService().queryProductByID(barcode);
+        return UIService.getInstance().queryProductByID(barcode);
     }
 }

@@ -24,7 +24,7 @@ public class FashionRetailSoftwareType extends SoftwareType{
         String modelID = model.getProductModelID();
         if(null == modelID || "".equals(modelID.trim()))
             return new ArrayList(0);
-        return UIService.getInstaService().queryProduListByModelID(modelID);
+        return UIService.getInstance().queryProductListByModelID(modelID);
     }
 
     @Override
@@ -39,6 +39,6 @@ public class FashionRetailSoftwareType extends SoftwareType{
 
     @Override
     public List queryProducts(String modelID) throws Exception {
-        return UIService.getInstaService().queryProduListByModelID(modelID);
+        return UIService.getInstance().queryProductListByModelID(modelID);
     }
 }

@@ -22,7 +22,7 @@ public class UIService {
 
     private UIService (){}
 
-    public static UIService getInstaService (){
+    public static UIService getInstance (){
         return instance;
     }
 
@@ -101,7 +101,7 @@ public class UIService {
         return manager.universalQuery(queryProduct, map);
     }
 
-    public List queryProduListByModelID(String modelID)throws Exception{
+    public List queryProductListByModelID(String modelID)throws Exception{
 
         String queryModel = "from ProductDataView p where p.productModelID = :productModelID";
         Map map = new HashMap();
@@ -146,7 +146,7 @@ public class UIService {
         }
     }
 
-    public void excuteBackgroundTask (){
+    public void executeBackgroundTask (){
         LookFeelPreference.setFractionDigit(getDigitNumber());
         IDataSourceManager manager = DataSourceFactory.getUserSourceManager();
         try{
@@ -154,7 +154,7 @@ public class UIService {
 
         }
         catch(Exception ex){
-            ResourceUtils.logException(ex,"UIService excuteBackgroundTask exception");
+            ResourceUtils.logException(ex,"UIService executeBackgroundTask exception");
             ex.printStackTrace();
         }
     }

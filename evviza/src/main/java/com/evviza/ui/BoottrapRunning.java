@@ -44,9 +44,9 @@ public class BoottrapRunning {
                         System.exit(0);
                     }
 
-                    UIService service = UIService.getInstaService();
+                    UIService service = UIService.getInstance();
 
-                    service.excuteBackgroundTask(); //启动后台程序及同步信息
+                    service.executeBackgroundTask(); //启动后台程序及同步信息
                     FrontLoginDialog login = new FrontLoginDialog("用户登录",null);
                     login.showDlg(null);
                     if(! "Enter".equals(login.getDlgStatus())) {

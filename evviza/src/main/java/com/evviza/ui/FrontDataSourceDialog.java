@@ -137,22 +137,22 @@ public class FrontDataSourceDialog extends FrontDialog
 		String resourceID = getCenterDynPanelResourceID();
 		if (null != resourceID &&!"".equals(resourceID))
 		{
-			String leftConfig=null;
+			String centerConfig=null;
 			try
 			{
 				// isLoadFromDB picks the source of the XML: the database, or a class-relative
 				// resource under "resource/".
 				if (this.isLoadFromDB()) 
 				{
-					leftConfig = ResourceUtils.getConfigResourceFrmDB(resourceID);
+					centerConfig = ResourceUtils.getConfigResourceFrmDB(resourceID);
 				}
 				else
 				{
-					leftConfig = ResourceUtils.getResourceStringByName(this.getClass(), "resource/"+resourceID);	
+					centerConfig = ResourceUtils.getResourceStringByName(this.getClass(), "resource/"+resourceID);	
 				}
 				//table初始化
 				m_table = new StoreTable();
-				m_table.init(leftConfig);
+				m_table.init(centerConfig);
 			}
 			catch (RuntimeException e)
 			{

@@ -375,20 +375,20 @@ public class FrontDialog extends JDialog {
 		// An empty resource ID, the base default, skips building and returns a blank opaque panel.
 		String resourceID = getCenterDynPanelResourceID();
 		if (null != resourceID && !"".equals(resourceID)) {
-			String leftConfig = null;
+			String centerConfig = null;
 			try {
 				if (this.isLoadFromDB()) 
 				{
-					leftConfig = ResourceUtils.getConfigResourceFrmDB(resourceID);
+					centerConfig = ResourceUtils.getConfigResourceFrmDB(resourceID);
 				}
 				else
 				{
-					leftConfig = ResourceUtils.getResourceStringByName(this
+					centerConfig = ResourceUtils.getResourceStringByName(this
 							.getClass(), "resource/" + resourceID);
 				}
 				// The CommandHandler sends the panel's action commands to dispatchEvent, the same
 				// path the function keys use.
-				panel = DynamicPanel.createDynamicPanel(leftConfig, new CommandHandler(this));
+				panel = DynamicPanel.createDynamicPanel(centerConfig, new CommandHandler(this));
 				// An empty visibility type, the base default, leaves the panel's visibility
 				// setting unchanged.
 				String visibility = dlgVisibilityType();

@@ -76,7 +76,7 @@ public class FrontEmployeeDialog extends FrontDialog {
 				return;
 			}
 			
-			UIService uservice = UIService.getInstaService();
+			UIService uservice = UIService.getInstance();
 			String unitCode = UnitInfoUtil.getThisUnitCode();
 			// 员工编码格式：单位编码-输入编码
 			StringBuffer sbuf = new StringBuffer();

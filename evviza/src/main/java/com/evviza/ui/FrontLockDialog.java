@@ -77,7 +77,7 @@ public class FrontLockDialog extends FrontDialog {
 				this.passwordComp.getFocusGrabber(false).requestFocus();
 				return;
 			}
-			UIService uservice = UIService.getInstaService();
+			UIService uservice = UIService.getInstance();
 			SystemUser su = null;
 			try {
 				su = uservice.queryUserByUsernameAndPassword(this.currentUser,

@@ -101,7 +101,7 @@ public class FrontLoginDialog extends FrontDialog {
         this.passwordComp.getFocusGrabber(false).requestFocus();
         return;
       }
-      UIService uservice = UIService.getInstaService();
+      UIService uservice = UIService.getInstance();
       SystemUser verified = null;
       try {
         verified = uservice.queryUserByUsernameAndPassword(ud.toString(),
@@ -161,7 +161,7 @@ public class FrontLoginDialog extends FrontDialog {
    * @return
    */
   private List queryUserList() {
-    UIService uservice = UIService.getInstaService();
+    UIService uservice = UIService.getInstance();
     List list = null;
     try {
       list = uservice.queryUserList();

@@ -151,7 +151,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 	 */
 	private final static String TABLE_RESOURCE_ID = "Frame_Table_Resource_ID.xml";
 	
-	private static final String TABLE_PRODUCCT_ID = "Panel_Product_Table.xml";
+	private static final String TABLE_PRODUCT_ID = "Panel_Product_Table.xml";
 
 	private static final String TABLE_RETAIL_ORDER_SELECTION_ID = "Panel_RetailOrder_Selection_Table.xml";
 	
@@ -286,7 +286,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 				if (null != dynPanel) {
 					dynPanel.updateQuantityAndAmount(getItemCount(),
 							getOrderAmount());
-					dynPanel.requestFoucus();
+					dynPanel.requestFocus();
 				}
 			}
 		});
@@ -312,7 +312,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 				"5dlu,p,5dlu,p,5dlu,p:grow(0.6),5dlu,p:grow(0.4)");
 		CellConstraints cc = new CellConstraints();
 		JPanel mainPanel = new JPanel(layout);
-		mainPanel.add(buildTopReprotPanel(), cc.xy(2, 2));
+		mainPanel.add(buildTopReportPanel(), cc.xy(2, 2));
 		mainPanel.add(buildTopPanel(), cc.xy(2, 4));
 		mainPanel.add(this.buildTable(), cc.xy(2, 6));
 		mainPanel.add(buildBottomPanel(), cc.xy(2, 8));
@@ -356,7 +356,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 		mainPanel.getActionMap().put(SHORT_CUT_ALT_X_COMMAND, altxAction);
 	}
 
-	private JPanel buildTopReprotPanel() {
+	private JPanel buildTopReportPanel() {
 		// Columns 1 and 3 hold the two report labels; a label whose panel is not browsable leaves
 		// its cell empty.
 		FormLayout layout = new FormLayout("p,20dlu,p,5dlu","1dlu,p,2dlu");
@@ -630,7 +630,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 	 */
 	public void doF2Action() {
 		if (null != dynPanel) {
-			dynPanel.requestFoucus();
+			dynPanel.requestFocus();
 		}
 	}
 
@@ -679,7 +679,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 			param.put("branchID", branchID);
 			param.put("warehouse", warehouse);
 			try {
-				List list = UIService.getInstaService()
+				List list = UIService.getInstance()
 						.queryMemberByCondition(firstQuery.toString(), param);
 				if (null == list || list.isEmpty()) {
 					// No stock row for this product, branch and warehouse counts as insufficient
@@ -696,16 +696,16 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 					return true;
 				}
 				
-				StringBuffer secondeQuery = new StringBuffer();
+				StringBuffer secondQuery = new StringBuffer();
 				// The second query looks for rows of the same product with neither branch nor
 				// warehouse set; finding any returns true.
-				secondeQuery.append("from ProductStockView  o where o.productID = :productID and o.branchID is null and ");
-				secondeQuery.append("o.warehouse is null");
+				secondQuery.append("from ProductStockView  o where o.productID = :productID and o.branchID is null and ");
+				secondQuery.append("o.warehouse is null");
 				Map secondParam = new HashMap(1);
 				secondParam.put("productID", item.getProductID());
 				
-				List list2 = UIService.getInstaService()
-				.queryMemberByCondition(secondeQuery.toString(), secondParam);
+				List list2 = UIService.getInstance()
+				.queryMemberByCondition(secondQuery.toString(), secondParam);
 				if(null != list2 && list2.size() > 0)
 				{
 					return true;
@@ -1044,10 +1044,10 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 	}
 
 	public void doF9Action() {
-		FrontWarehouseDialog fmd = new FrontWarehouseDialog("仓库", this);
-		fmd.showDlg("");
-		if ("Enter".equals(fmd.getDlgStatus())) {
-			Object obj = fmd.getDlgResult();
+		FrontWarehouseDialog fwd = new FrontWarehouseDialog("仓库", this);
+		fwd.showDlg("");
+		if ("Enter".equals(fwd.getDlgStatus())) {
+			Object obj = fwd.getDlgResult();
 			// Works like doF8Action for the warehouse; a blank entry stores an empty warehouse on
 			// the order.
 			if (null == obj || "".equals(obj.toString().trim())) {
@@ -1466,7 +1466,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 		List list = null;
 		try {
 			//存在几种可能：1、根据条件精确匹配，直接返回该结果。2、匹配存在几行，显示对话框选择。3、没有找到显示空记录
-			list = UIService.getInstaService().getCurrentSoftwareType().doSelectionProduct(model);
+			list = UIService.getInstance().getCurrentSoftwareType().doSelectionProduct(model);
 		} catch (Exception e) {
 			final String message = "查询商品出现异常";
 			// A failed lookup is logged and shown, and no row is added.
@@ -1503,7 +1503,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 			} else {
 				FrontSelectionDialog fpsd = new FrontSelectionDialog("请选择一个商品",
 						this);
-				fpsd.setUseSelfResourceId(TABLE_PRODUCCT_ID);
+				fpsd.setUseSelfResourceId(TABLE_PRODUCT_ID);
 				fpsd.setLoadFromDB(true);
 				// Several matches open a selection dialog; only the first chosen product is used,
 				// and the field is cleared only when that product is added.
@@ -1642,7 +1642,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 		// product model ID supplies its number, which is returned as it is. Otherwise the result
 		// gains 1 if any number was recorded.
 		Double result = new Double(0);
-		boolean findBigest = false;
+		boolean findBiggest = false;
 		List list = this.storeTable.getRowList();
 		if (null != list && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
@@ -1653,14 +1653,14 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 				}
 				if (null != order && order >= result) {//寻找最大的当前子序号
 					result = order;
-					findBigest = true;
+					findBiggest = true;
 				}
 			}
 
 		}
 		// Example: an empty table gives 0; rows numbered 0 and 1 with a new model give 2; a match
 		// on the first row numbered 0 gives 0.
-		if (findBigest) {
+		if (findBiggest) {
 			result = new Double(result.doubleValue() + 1);//以最大的递增作为当前的子订单号
 		}
 		return result;
@@ -1690,7 +1690,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
         if (null != dynPanel) {
             // Focus returns to the scan field after every dispatched key, even when the action
             // failed.
-            dynPanel.requestFoucus();
+            dynPanel.requestFocus();
         }
     }
 	
@@ -1745,19 +1745,19 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 
 		private JLabel memberDiscount;
 
-		private JLabel avaliablePoint;
+		private JLabel availablePoint;
 
 		private JLabel balance;
 
 		private ProductInputField scanProduct;
 
-		private JLabel quantitiy;
+		private JLabel quantity;
 
 		private JLabel amount;
 
 		private JPanel memJPanel;
 
-		public void requestFoucus() {
+		public void requestFocus() {
 			this.scanProduct.requestFocus();
 		}
 
@@ -1767,7 +1767,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 
 		public void updateQuantity(Integer quantity) {
 			// A null quantity empties the label instead of showing "null".
-			this.quantitiy.setText(null == quantity ? null : quantity
+			this.quantity.setText(null == quantity ? null : quantity
 					.toString());
 		}
 
@@ -1789,14 +1789,14 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 				this.memberCard.setText("");
 				this.memberName.setText("");
 				this.memberDiscount.setText(null);
-				this.avaliablePoint.setText(null);
+				this.availablePoint.setText(null);
 				this.balance.setText(null);
 			} else {
 				this.memberCard.setText(member.getCardNumber());
 				this.memberName.setText(member.getClientName());
 				this.memberDiscount.setText(formatNumberToString(member
 						.getDiscountRate()));
-				this.avaliablePoint.setText(formatNumberToString(member
+				this.availablePoint.setText(formatNumberToString(member
 						.getAvailablePoints()));
 				this.balance.setText(formatNumberToString(member.getBalance()));
 
@@ -1819,20 +1819,20 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 			this.memberCard = new JLabel();
 			this.memberName = new JLabel();
 			this.memberDiscount = new JLabel();
-			this.avaliablePoint = new JLabel();
+			this.availablePoint = new JLabel();
 			this.balance = new JLabel();
 			// The scan field gets the shared processKeyMap, so function keys typed there reach the
 			// frame's actions; the added listener receives lookups and Enter.
 			this.scanProduct = new ProductInputField(FrontMainFrame.this);
 			this.scanProduct.setProcessKeyMap(FrontMainFrame.processKeyMap);//在这个窗口获取到焦点后，快捷键功能有效
 			this.scanProduct.addFieldListener(FrontMainFrame.this);
-			this.quantitiy = new JLabel();
+			this.quantity = new JLabel();
 			this.amount = new JLabel();
 
 			final JLabel memberCardLbl = new JLabel("会员卡号 : ");
 			final JLabel memberNameLbl = new JLabel("会员姓名 :");
 			final JLabel memberDiscountLbl = new JLabel("会员折扣 :");
-			final JLabel avaliablePointLbl = new JLabel("有效积分 :");
+			final JLabel availablePointLbl = new JLabel("有效积分 :");
 			final JLabel balanceLbl = new JLabel("卡上余额 :");
 
 			// Row 1 is a fixed 12dlu spacer, so all member labels and values sit in row 2 of
@@ -1849,16 +1849,16 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 			memberPanel.add(memberName, memPanelCC.xy(6, 2));
 			memberPanel.add(memberDiscountLbl, memPanelCC.xy(8, 2));
 			memberPanel.add(memberDiscount, memPanelCC.xy(9, 2));
-			memberPanel.add(avaliablePointLbl, memPanelCC.xy(11, 2));
-			memberPanel.add(avaliablePoint, memPanelCC.xy(12, 2));
+			memberPanel.add(availablePointLbl, memPanelCC.xy(11, 2));
+			memberPanel.add(availablePoint, memPanelCC.xy(12, 2));
 			memberPanel.add(balanceLbl, memPanelCC.xy(14, 2));
 			memberPanel.add(balance, memPanelCC.xy(15, 2));
 			memberPanel.setBorder(new PanelBorder(true,false, false,
 					false));
 
 			// The scan field's caption is supplied by the current software type.
-			final JLabel scanProductLbl = new JLabel(UIService.getInstaService().getCurrentSoftwareType().getInputFieldLabel());
-			final JLabel quantitiyLbl = new JLabel("总数量 : ");
+			final JLabel scanProductLbl = new JLabel(UIService.getInstance().getCurrentSoftwareType().getInputFieldLabel());
+			final JLabel quantityLbl = new JLabel("总数量 : ");
 			final JLabel amountLbl = new JLabel("总金额 : ");
 
 			FormLayout productPanelLayout = new FormLayout(
@@ -1869,8 +1869,8 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 			productPanel.setOpaque(false);
 			productPanel.add(scanProductLbl, productPanelCC.xy(2, 2));
 			productPanel.add(scanProduct, productPanelCC.xy(4, 2));
-			productPanel.add(quantitiyLbl, productPanelCC.xy(6, 2));
-			productPanel.add(quantitiy, productPanelCC.xy(7, 2));
+			productPanel.add(quantityLbl, productPanelCC.xy(6, 2));
+			productPanel.add(quantity, productPanelCC.xy(7, 2));
 			productPanel.add(amountLbl, productPanelCC.xy(9, 2));
 			productPanel.add(amount, productPanelCC.xy(10, 2));
 			productPanel.setBorder(new PanelBorder(true,true,false,false));
@@ -1920,46 +1920,46 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 			shortCutPanel.add(cashOpen, shortCutPanelCC.xy(16, 4));
 
 			// set font
-			final Font namalFont = ResourceUtil.getFont(14);
+			final Font normalFont = ResourceUtil.getFont(14);
 			final Font memFont = ResourceUtil.getFont(15);
 			this.memberCard.setFont(memFont);
 			this.memberName.setFont(memFont);
 			this.memberDiscount.setFont(memFont);
 			this.balance.setFont(memFont);
-			this.avaliablePoint.setFont(memFont);
+			this.availablePoint.setFont(memFont);
 
 			memberCardLbl.setFont(memFont);
 			memberNameLbl.setFont(memFont);
 			memberDiscountLbl.setFont(memFont);
 			balanceLbl.setFont(memFont);
-			avaliablePointLbl.setFont(memFont);
+			availablePointLbl.setFont(memFont);
 
-			productInput.setFont(namalFont);
-			checkout.setFont(namalFont);
-			qtyModify.setFont(namalFont);
-			itemDiscount.setFont(namalFont);
-			orderDiscount.setFont(namalFont);
-			productDelete.setFont(namalFont);
-			deleteAll.setFont(namalFont);
-			exit.setFont(namalFont);
+			productInput.setFont(normalFont);
+			checkout.setFont(normalFont);
+			qtyModify.setFont(normalFont);
+			itemDiscount.setFont(normalFont);
+			orderDiscount.setFont(normalFont);
+			productDelete.setFont(normalFont);
+			deleteAll.setFont(normalFont);
+			exit.setFont(normalFont);
 
-			memberInput.setFont(namalFont);
-			handleInput.setFont(namalFont);
-			warehouseInput.setFont(namalFont);
-			orderStore.setFont(namalFont);
-			orderRestore.setFont(namalFont);
-			fullScreen.setFont(namalFont);
-			screenLock.setFont(namalFont);
-			cashOpen.setFont(namalFont);
+			memberInput.setFont(normalFont);
+			handleInput.setFont(normalFont);
+			warehouseInput.setFont(normalFont);
+			orderStore.setFont(normalFont);
+			orderRestore.setFont(normalFont);
+			fullScreen.setFont(normalFont);
+			screenLock.setFont(normalFont);
+			cashOpen.setFont(normalFont);
 			final Font biggerFont = ResourceUtil.getFont(15);
 			scanProductLbl.setFont(biggerFont);
-			quantitiyLbl.setFont(biggerFont);
+			quantityLbl.setFont(biggerFont);
 			amountLbl.setFont(biggerFont);
 
 			final Font boldFont = ResourceUtil.getBoldFont(32);
 
 			this.scanProduct.setFont(ResourceUtil.getBoldFont(21));
-			this.quantitiy.setFont(boldFont);
+			this.quantity.setFont(boldFont);
 			this.amount.setFont(boldFont);
 
 			// The three content rows share extra height 30/30/40, with 10dlu gaps.
@@ -1968,14 +1968,7 @@ public class FrontMainFrame extends javax.swing.JFrame implements
 			JPanel mainPanel = new JPanel(mainLayout);
 			mainPanel.setOpaque(false);
 			CellConstraints mainCC = new CellConstraints();
-			
-			final JLabel lbl1 = new JLabel();
-			final JLabel lbl2 = new JLabel();
-			final JLabel lbl3 = new JLabel();
-			LineBorder border = new LineBorder(Color.GRAY);
-			lbl1.setBorder(border);
-			lbl2.setBorder(border);
-			lbl3.setBorder(border);
+
 			mainPanel.add(memberPanel, mainCC.xy(1, 2));
 			mainPanel.add(productPanel, mainCC.xy(1, 4));
 			mainPanel.add(shortCutPanel, mainCC.xy(1, 6));

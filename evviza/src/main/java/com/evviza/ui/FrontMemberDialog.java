@@ -26,7 +26,7 @@ public class FrontMemberDialog extends FrontDialog {
 	private static final String CONFIRM_COMMAND = "confirm";
 
 	private static final String PANEL_RESOURCE_ID = "Panel_Member.xml";
-	private static final String PANEL_PASSWORD_TABLE_RESOURCE_ID = "Panel_Member_Selection.xml";
+	private static final String PANEL_SELECTION_TABLE_RESOURCE_ID = "Panel_Member_Selection.xml";
 
 	private StoreMember member;
 
@@ -133,7 +133,7 @@ public class FrontMemberDialog extends FrontDialog {
 
 	}
 	
-	public StoreMember queryMember(String learnValue){		
+	public StoreMember queryMember(String searchValue){		
 		ChoiceLabel cl = (ChoiceLabel) this.memComp.getLabel();
 		ChoiceObject obj = (ChoiceObject)cl.getSelectedItem();
 		String query = null;
@@ -141,17 +141,17 @@ public class FrontMemberDialog extends FrontDialog {
 		// 按所选查询方式（卡号、姓名、电话）构造查询
 	    if(obj.getName().equals("会员卡号")){
 	    	query = "from StoreMember o where o.cardNumber = :orderNumber order by o.createdTime desc";
-	    	paramMap.put("orderNumber", learnValue);
+	    	paramMap.put("orderNumber", searchValue);
 	    }else if(obj.getName().equals("会员姓名")){
 	    	query = "from StoreMember o where o.clientName like :clientName order by o.createdTime desc";
-	    	paramMap.put("clientName", new StringBuffer().append("%").append(learnValue).append("%").toString());
+	    	paramMap.put("clientName", new StringBuffer().append("%").append(searchValue).append("%").toString());
 	    }else if(obj.getName().equals("会员电话")){
 	    	query = "from StoreMember o where o.cellNumber = :cellNumber OR o.phoneNumber= :phoneNumber " +
 	    			" order by o.createdTime desc";
-	    	paramMap.put("cellNumber", learnValue);
-	    	paramMap.put("phoneNumber", learnValue);
+	    	paramMap.put("cellNumber", searchValue);
+	    	paramMap.put("phoneNumber", searchValue);
 	    }
-		UIService uService = UIService.getInstaService();
+		UIService uService = UIService.getInstance();
 		List list = uService.queryMemberByCondition(query, paramMap);
 		if (null == list || list.isEmpty()) {
 			return null;
@@ -162,7 +162,7 @@ public class FrontMemberDialog extends FrontDialog {
 		} else {
 			// 多个匹配时由用户选择
 			FrontSelectionDialog dlg = new FrontSelectionDialog("选择会员 ",parent);
-			dlg.setUseSelfResourceId(PANEL_PASSWORD_TABLE_RESOURCE_ID); 			
+			dlg.setUseSelfResourceId(PANEL_SELECTION_TABLE_RESOURCE_ID); 			
 			dlg.showDlg(list, null);
 			if ("Enter".equals(dlg.getDlgStatus())) {
 				List resList = (List) dlg.getDlgResult();

@@ -77,7 +77,7 @@ public class FrontMixedPaymentDialog extends FrontDialog {
      */
     private Map paymentDataMap = new HashMap();
 
-    private static final String RECEIVALE = "应  收:";
+    private static final String RECEIVABLE = "应  收:";
 
     private static final String CASH_TEXT = "现  金:";
 
@@ -87,7 +87,7 @@ public class FrontMixedPaymentDialog extends FrontDialog {
 
     private static final String DIA_JING_QUAN_TEXT = "代金券:";
 
-    private JLabel receivableContorl = new JLabel();
+    private JLabel receivableControl = new JLabel();
 
     NumberInputField cashControl = new NumberInputField();
 
@@ -174,11 +174,11 @@ public class FrontMixedPaymentDialog extends FrontDialog {
 
 
         // 应收
-        JLabel receivableLbl = new JLabel(RECEIVALE);
+        JLabel receivableLbl = new JLabel(RECEIVABLE);
         receivableLbl.setFont(font);
-        receivableContorl.setFont(font);
+        receivableControl.setFont(font);
         receivableLbl.setOpaque(false);
-        receivableContorl.setOpaque(false);
+        receivableControl.setOpaque(false);
         Border receivableBorder = new PanelBorder(true, false, false, false);
 
         // 现金
@@ -187,7 +187,7 @@ public class FrontMixedPaymentDialog extends FrontDialog {
         cashControl.setFont(font);
         cashLbl.setOpaque(false);
         cashControl.setOpaque(false);
-        Border cashdBorder = new PanelBorder(true, false, false, false);
+        Border cashBorder = new PanelBorder(true, false, false, false);
 
         // 银行卡
         JLabel debitcardLbl = new JLabel(DEBITCARD_TEXT);
@@ -222,8 +222,8 @@ public class FrontMixedPaymentDialog extends FrontDialog {
         Color oddColor = Color.WHITE;
         Color evenColor = new Color(240, 248, 255);
         // 将面板添加到最终面板中
-        panel.add(buildPanel(oddColor, receivableLbl, receivableContorl, receivableBorder), cc.xy(1, 1));
-        panel.add(buildPanel(evenColor, cashLbl, cashControl, cashdBorder), cc.xy(1, 3));
+        panel.add(buildPanel(oddColor, receivableLbl, receivableControl, receivableBorder), cc.xy(1, 1));
+        panel.add(buildPanel(evenColor, cashLbl, cashControl, cashBorder), cc.xy(1, 3));
         panel.add(buildPanel(oddColor, debitcardLbl, debitcardControl, debitcardBorder), cc.xy(1, 5));
         panel.add(buildPanel(evenColor, depositCardLbl, depositCardControl, depositCardBorder), cc.xy(1, 7));
         panel.add(buildPanel(Color.WHITE, diaJingQuanLbl, diaJingQuanControl, diaJingQuanBorder), cc.xy(1, 9));
@@ -328,7 +328,7 @@ public class FrontMixedPaymentDialog extends FrontDialog {
         if (VISIBILITY_ADD.equals(visibilityType)) {
             this.order = (RetailOrder) initObject;
             Double total = order.computeOrderTotalAmount(order.getOrderItemsList());
-            receivableContorl.setText(LookFeelPreference.removeFractionDigitToString(total));
+            receivableControl.setText(LookFeelPreference.removeFractionDigitToString(total));
             printReceipt.setFont(ResourceUtil.getFont(14));
             //如果当前订单没有会员.则禁用储值卡
             if (null == order.getStoreMember()) {
@@ -345,7 +345,7 @@ public class FrontMixedPaymentDialog extends FrontDialog {
             debitcardControl.setEnabled(false);
             depositCardControl.setEnabled(false);
             diaJingQuanControl.setEnabled(false);
-            receivableContorl.setText(toString(map.get(CONTROL_RECEIVABLE),"0"));
+            receivableControl.setText(toString(map.get(CONTROL_RECEIVABLE),"0"));
             cashControl.setText(toString(map.get("现金"), ""));
             debitcardControl.setText(toString(map.get("银行卡"),""));
             depositCardControl.setText(toString(map.get("储值卡"),""));
@@ -382,7 +382,7 @@ public class FrontMixedPaymentDialog extends FrontDialog {
                 // into payment records just below, and a "receivable" key would otherwise become a
                 // bogus record.
                 Map map = new HashMap(paymentDataMap);
-                map.put(CONTROL_RECEIVABLE, receivableContorl.getText());
+                map.put(CONTROL_RECEIVABLE, receivableControl.getText());
                 // Writes the records into the order before the summary dialog opens, so the order
                 // is already updated when this dialog closes with status "Enter".
                 changeRetailOrderPaymentRecord();
@@ -547,7 +547,7 @@ public class FrontMixedPaymentDialog extends FrontDialog {
         if (null != debitcardVal) {
             depositAndDebitcardAmount = depositAndDebitcardAmount.add(new BigDecimal(debitcardVal.toString()));
         }
-        BigDecimal totalAmount = new BigDecimal(toString(receivableContorl.getText(), "0"));
+        BigDecimal totalAmount = new BigDecimal(toString(receivableControl.getText(), "0"));
         if (depositAndDebitcardAmount.compareTo(totalAmount) > 0) {
             return false;
         }
@@ -593,7 +593,7 @@ public class FrontMixedPaymentDialog extends FrontDialog {
             Map.Entry entry = (Map.Entry) iterator.next();
             paid = paid.add(new BigDecimal(entry.getValue().toString()));
         }
-        BigDecimal totalAmount = new BigDecimal(toString(receivableContorl.getText(), "0"));
+        BigDecimal totalAmount = new BigDecimal(toString(receivableControl.getText(), "0"));
         if (paid.compareTo(totalAmount) >= 0) {
             this.paymentTotal = new Double(paid.doubleValue());
             return true;

@@ -104,17 +104,17 @@ public class FrontPaymentDialog extends FrontDialog {
 
 	JCheckBox printReceipt = new JCheckBox("打印票据: F10");
 
-	private static final String RECEIVALE = "应收:";
+	private static final String RECEIVABLE = "应收:";
 
 	private static final String RECEIVED = "实收:";
 
 	private static final String PAYBACK = "应找:";
 
-	private JLabel receivableContorl;
+	private JLabel receivableControl;
 
-	JComponent receivedContorl;
+	JComponent receivedControl;
 
-	private JLabel paybackContorl;
+	private JLabel paybackControl;
 
 	private JRadioButton selectedRadio;
 
@@ -144,8 +144,8 @@ public class FrontPaymentDialog extends FrontDialog {
 		} else if (VISIBILITY_ADD.equals(visibilityType)) {
 			addWindowListener(new WindowAdapter() {
 				public void windowOpened(WindowEvent e) {
-					if (null != receivedContorl) {
-						receivedContorl.requestFocus();
+					if (null != receivedControl) {
+						receivedControl.requestFocus();
 					}
 				}
 
@@ -181,19 +181,19 @@ public class FrontPaymentDialog extends FrontDialog {
 		JPanel panel = new JPanel(layout);
 		panel.setOpaque(false);
 		Font font = ResourceUtil.getBoldFont(60);
-		JLabel receivableLbl = new JLabel(RECEIVALE);
+		JLabel receivableLbl = new JLabel(RECEIVABLE);
 		receivableLbl.setBorder(null);
-		receivableContorl = new JLabel();
+		receivableControl = new JLabel();
 		receivableLbl.setFont(font);
-		receivableContorl.setFont(font);
+		receivableControl.setFont(font);
 		receivableLbl.setOpaque(false);
-		receivableContorl.setOpaque(false);
+		receivableControl.setOpaque(false);
 		Border receivableBorder = new PanelBorder(true, false, false, false);
 		if (VISIBILITY_ADD.equals(visibilityType)) {
 			// In add mode the received amount is an editable field; elsewhere it is a plain label.
 			// The casts to NumberInputField and JLabel below depend on this split.
-			receivedContorl = new DoubleTextField3().getJComponent();
-			receivedContorl.addFocusListener(new FocusAdapter() {
+			receivedControl = new DoubleTextField3().getJComponent();
+			receivedControl.addFocusListener(new FocusAdapter() {
 
 				// Enter already recomputes the change in the key handler, so the focus loss that
 				// follows it skips a second recompute. The flag is cleared on every focus loss so
@@ -206,31 +206,31 @@ public class FrontPaymentDialog extends FrontDialog {
 				}
 
 			});
-			receivedContorl.addKeyListener(keyListener);
-			receivedContorl.setOpaque(false);
+			receivedControl.addKeyListener(keyListener);
+			receivedControl.setOpaque(false);
 		} else {
-			receivedContorl = new JLabel();
-			receivedContorl.setOpaque(false);
+			receivedControl = new JLabel();
+			receivedControl.setOpaque(false);
 		}
 		JLabel receivedLbl = new JLabel(RECEIVED);
 		receivedLbl.setFont(font);
-		receivedContorl.setFont(font);
+		receivedControl.setFont(font);
 		receivedLbl.setOpaque(false);
-		receivedContorl.setOpaque(false);
+		receivedControl.setOpaque(false);
 		Border receivedBorder = new PanelBorder(true, false, false, false);
 		JLabel paybackLbl = new JLabel(PAYBACK);
-		paybackContorl = new JLabel();
+		paybackControl = new JLabel();
 		paybackLbl.setOpaque(false);
-		paybackContorl.setOpaque(false);
+		paybackControl.setOpaque(false);
 		paybackLbl.setFont(font);
-		paybackContorl.setFont(font);
+		paybackControl.setFont(font);
 		Border paybackBorder = new PanelBorder(true, false, false, false);
 
-		panel.add(buildPanel(Color.WHITE, receivableLbl, receivableContorl,
+		panel.add(buildPanel(Color.WHITE, receivableLbl, receivableControl,
 				receivableBorder), cc.xy(1, 1));
 		panel.add(buildPanel(new Color(240, 248, 255), receivedLbl,
-				receivedContorl, receivedBorder), cc.xy(1, 3));
-		panel.add(buildPanel(Color.WHITE, paybackLbl, paybackContorl,
+				receivedControl, receivedBorder), cc.xy(1, 3));
+		panel.add(buildPanel(Color.WHITE, paybackLbl, paybackControl,
 				paybackBorder), cc.xy(1, 5));
 		return panel;
 	}
@@ -311,7 +311,7 @@ public class FrontPaymentDialog extends FrontDialog {
 			order = (RetailOrder) initObject;
 			Double total = order.computeOrderTotalAmount(order
 					.getOrderItemsList());
-			receivableContorl.setText(LookFeelPreference
+			receivableControl.setText(LookFeelPreference
 					.removeFractionDigitToString(total));
 
 			printReceipt.setFont(ResourceUtil.getFont(14));
@@ -327,18 +327,18 @@ public class FrontPaymentDialog extends FrontDialog {
 			}
 		} else {
 			PaymentValueObject paymentVO = (PaymentValueObject) initObject;
-			receivableContorl
+			receivableControl
 					.setText(LookFeelPreference
 							.removeFractionDigitToString(paymentVO
-									.getReceivale()));
-			JLabel label = (JLabel) receivedContorl;
+									.getReceivable()));
+			JLabel label = (JLabel) receivedControl;
 			label.setText(LookFeelPreference
 					.removeFractionDigitToString(paymentVO.getReceived()));
-			paybackContorl.setText(LookFeelPreference
+			paybackControl.setText(LookFeelPreference
 					.removeFractionDigitToString(paymentVO.getPayback()));
 			// The summary dialog shows the method it was paid with as selected and locks every
 			// choice.
-			changeRedioEnable(paymentVO.getPaymentType(), false);
+			changeRadioEnable(paymentVO.getPaymentType(), false);
 		}
 	}
 
@@ -360,29 +360,29 @@ public class FrontPaymentDialog extends FrontDialog {
 		}
 		command = command.trim();
 		if ("Enter".equals(command)) {
-			String receivaleDouble = receivableContorl.getText();
-			NumberInputField filed = (NumberInputField) receivedContorl;
-			Object receivedDouble = filed.getValue();
-			if (null == receivaleDouble || ("".equals(receivaleDouble.trim()))
-					|| (null == receivedDouble)
-					|| ("".equals(receivedDouble.toString().trim()))) {
+			String receivableText = receivableControl.getText();
+			NumberInputField field = (NumberInputField) receivedControl;
+			Object receivedValue = field.getValue();
+			if (null == receivableText || ("".equals(receivableText.trim()))
+					|| (null == receivedValue)
+					|| ("".equals(receivedValue.toString().trim()))) {
 				JOptionPane.showMessageDialog(this, "请正确输入付款金额");
-				filed.requestFocus();
+				field.requestFocus();
 				return;
 			}
 			// Both amounts go through BigDecimal built from their text, so the comparison and
 			// subtraction avoid binary rounding.
-			BigDecimal receivaleDecimal = new BigDecimal(receivaleDouble);
-			BigDecimal receivedDecimal = new BigDecimal(receivedDouble.toString());
-			if(!checkPaymentInfo(receivaleDecimal, receivedDecimal)){
-				receivedContorl.requestFocus();
+			BigDecimal receivableDecimal = new BigDecimal(receivableText);
+			BigDecimal receivedDecimal = new BigDecimal(receivedValue.toString());
+			if(!checkPaymentInfo(receivableDecimal, receivedDecimal)){
+				receivedControl.requestFocus();
 				return;
 			}
 			// The order is saved before the cash drawer step, printing and the summary dialog. If
 			// saving fails, the status is set to Esc, the dialog closes and the exception is
 			// rethrown, so none of the later steps run.
 			order.setAmount(new Double(LookFeelPreference
-					.removeFractionDigit(receivaleDecimal.doubleValue())));
+					.removeFractionDigit(receivableDecimal.doubleValue())));
 			try {
 				saveOrder();
 			} catch (Exception e) {
@@ -400,8 +400,8 @@ public class FrontPaymentDialog extends FrontDialog {
 			}
 			// Printing runs before the summary dialog opens, because that dialog blocks until a
 			// key is pressed.
-			printReceipt(receivaleDecimal, receivedDecimal);
-			showPaymentInfoDlg(receivaleDecimal, receivedDecimal);
+			printReceipt(receivableDecimal, receivedDecimal);
+			showPaymentInfoDlg(receivableDecimal, receivedDecimal);
 			dlgStatus = "Enter";
 			closeDlg();
 		} else if ("Esc".equals(command)) {
@@ -418,7 +418,7 @@ public class FrontPaymentDialog extends FrontDialog {
 	 * Returns false and leaves the dialog open on any failed check. Checks run in order: a payment
 	 * method is chosen, then the stored-value card balance, then received covers receivable.
 	 */
-	private boolean checkPaymentInfo(BigDecimal receivaleDecimal,
+	private boolean checkPaymentInfo(BigDecimal receivableDecimal,
 			BigDecimal receivedDecimal) {
 		if (null == selectedRadio) {
 			JOptionPane.showMessageDialog(this, "请选择支付方式");
@@ -455,27 +455,27 @@ public class FrontPaymentDialog extends FrontDialog {
 			}
 		}
 		// Received must be at least receivable. Equal amounts pass and give zero change.
-		if (receivedDecimal.compareTo(receivaleDecimal) == -1) {
+		if (receivedDecimal.compareTo(receivableDecimal) == -1) {
 			JOptionPane.showMessageDialog(this, "请正确输入金额");
-			if (null != receivableContorl) {
-				receivableContorl.requestFocus();
+			if (null != receivableControl) {
+				receivableControl.requestFocus();
 			}
 			return false;
 		}
 		return true;
 	}
 
-	private void showPaymentInfoDlg(BigDecimal receivaleDecimal,
+	private void showPaymentInfoDlg(BigDecimal receivableDecimal,
 			BigDecimal receivedDecimal) {
 		FrontPaymentDialog fpd = new FrontPaymentDialog("结账窗口", parent,
 				FrontPaymentDialog.VISIBILITY_BROWSE);
 		PaymentValueObject pvo = new PaymentValueObject();
 		// Change is received minus receivable: receivable 88 and received 100 give 12.
-		BigDecimal paybackDecimal = receivedDecimal.subtract(receivaleDecimal);
-		pvo.setReceivale(new Double(receivaleDecimal.toString()));
+		BigDecimal paybackDecimal = receivedDecimal.subtract(receivableDecimal);
+		pvo.setReceivable(new Double(receivableDecimal.toString()));
 		pvo.setReceived(new Double(receivedDecimal.toString()));
 		pvo.setPayback(new Double(paybackDecimal.toString()));
-		// The summary dialog gets the radio's text as its payment type. changeRedioEnable looks it
+		// The summary dialog gets the radio's text as its payment type. changeRadioEnable looks it
 		// up by that same text in nameToRadioComp.
 		String paymentType = selectedRadio.getText();
 		if (null != paymentType && !"".equals(paymentType.trim())) {
@@ -485,12 +485,12 @@ public class FrontPaymentDialog extends FrontDialog {
 
 	}
 
-	private void printReceipt(BigDecimal receivaleDecimal,
+	private void printReceipt(BigDecimal receivableDecimal,
 			BigDecimal receivedDecimal) {
 		// Change and payment amount are only set on the order when printing is on. The order has
 		// already been saved by this point.
 		if (printReceipt.isSelected()) {
-			double change = receivedDecimal.subtract(receivaleDecimal)
+			double change = receivedDecimal.subtract(receivableDecimal)
 					.doubleValue();
 			change = LookFeelPreference.removeFractionDigit(change);
 			order.setChangeAmount(new Double(change));
@@ -524,7 +524,7 @@ public class FrontPaymentDialog extends FrontDialog {
 			order.setPaymentMethod(selectedRadio.getText());
 			order.setVipInfo();
 		}
-		UIService.getInstaService().saveRetailOrder(order);
+		UIService.getInstance().saveRetailOrder(order);
 	}
 
 	/**
@@ -547,8 +547,8 @@ public class FrontPaymentDialog extends FrontDialog {
 		selectedRadio = radio;
 		// Bank card fills the received amount with the receivable so the change comes out as zero.
 		if ("F3".equals(name)) {// 银行卡
-			String value = receivableContorl.getText();
-			NumberInputField field = (NumberInputField) receivedContorl;
+			String value = receivableControl.getText();
+			NumberInputField field = (NumberInputField) receivedControl;
 			field.setValue(value);
 			changePaybackCompValue();
 		} else if ("F6".equals(name)) {// 混合支付
@@ -563,7 +563,7 @@ public class FrontPaymentDialog extends FrontDialog {
 			if ("Enter".equals(dlg.getDlgStatus())) {
 				Double douVal = (Double) dlg.getDlgResult();
 				printReceipt.setSelected(dlg.isPrintReceipt());
-				NumberInputField field = (NumberInputField) receivedContorl;
+				NumberInputField field = (NumberInputField) receivedControl;
 				field
 						.setValue(LookFeelPreference
 								.removeFractionDigitToString(douVal));
@@ -665,12 +665,12 @@ public class FrontPaymentDialog extends FrontDialog {
 	}
 
 	/**
-	 * Despite its name, the first argument is matched against the radio texts, not the shortcuts.
+	 * The first argument is matched against the radio texts.
 	 * With flag false, the matched radio is selected and disabled, and all the others are disabled
 	 * and deselected.
 	 */
-	private void changeRedioEnable(String shortCut, boolean flag) {
-		JRadioButton radio = (JRadioButton) nameToRadioComp.get(shortCut);
+	private void changeRadioEnable(String radioText, boolean flag) {
+		JRadioButton radio = (JRadioButton) nameToRadioComp.get(radioText);
 		if (radio != null) {
 			radio.setSelected(!flag);
 			radio.setEnabled(flag);
@@ -691,29 +691,29 @@ public class FrontPaymentDialog extends FrontDialog {
 	 * and leaves the change label as it was.
 	 */
 	final void changePaybackCompValue() {
-		String receivaleDouble = receivableContorl.getText();
-		NumberInputField field = (NumberInputField) receivedContorl;
-		Object receivedDouble = field.getValue();
-		if (null == receivaleDouble || (null == receivedDouble)){
+		String receivableText = receivableControl.getText();
+		NumberInputField field = (NumberInputField) receivedControl;
+		Object receivedValue = field.getValue();
+		if (null == receivableText || (null == receivedValue)){
 			return ;
 		}
-		if (("".equals(receivaleDouble.trim()))
-				|| ("".equals(receivedDouble.toString().trim()))) {
+		if (("".equals(receivableText.trim()))
+				|| ("".equals(receivedValue.toString().trim()))) {
 			return;
 		}
-		String value = receivedDouble.toString();
+		String value = receivedValue.toString();
 		try {
-			BigDecimal receivaleDecimal = new BigDecimal(receivaleDouble
+			BigDecimal receivableDecimal = new BigDecimal(receivableText
 					.toString());
 			BigDecimal receivedDecimal = new BigDecimal(value);
 			BigDecimal paybackDecimal = receivedDecimal
-					.subtract(receivaleDecimal);
+					.subtract(receivableDecimal);
 			Double paybackDouble = new Double(paybackDecimal.toString());
 			// Rewrites the received field in display form as well, so what the user typed is
 			// normalised once the change is shown.
 			field.setValue(LookFeelPreference.removeFractionDigitToString(Double
 					.parseDouble(value)));
-			paybackContorl.setText(LookFeelPreference
+			paybackControl.setText(LookFeelPreference
 					.removeFractionDigitToString(paybackDouble));
 		} catch (Exception e) {
 			String msg = "请输入正确的金额";
@@ -733,7 +733,7 @@ public class FrontPaymentDialog extends FrontDialog {
 
 	public class PaymentValueObject {
 
-		private Double receivale;
+		private Double receivable;
 
 		private Double received;
 
@@ -741,12 +741,12 @@ public class FrontPaymentDialog extends FrontDialog {
 
 		private String paymentType;
 
-		public Double getReceivale() {
-			return receivale;
+		public Double getReceivable() {
+			return receivable;
 		}
 
-		public void setReceivale(Double receivale) {
-			this.receivale = receivale;
+		public void setReceivable(Double receivable) {
+			this.receivable = receivable;
 		}
 
 		public Double getReceived() {

@@ -142,11 +142,11 @@ public class FrontTodayReportFrame extends FrontBaseFrame{
 		print.setIcon( ResourceUtil.getIcon("toolbar/Printer_32.png"));
 		bar.add(print);
 		if(hasRightExcelExport()){
-			JButton excelExPort = new JButton();
-			excelExPort.setActionCommand("Excel");
-			excelExPort.addActionListener(listener);
-			excelExPort.setIcon( ResourceUtil.getIcon( "toolbar/XP_32_Excel_file.png"));
-			bar.add(excelExPort);
+			JButton excelExport = new JButton();
+			excelExport.setActionCommand("Excel");
+			excelExport.addActionListener(listener);
+			excelExport.setIcon( ResourceUtil.getIcon( "toolbar/XP_32_Excel_file.png"));
+			bar.add(excelExport);
 		}
 		panel.add(bar);
 		panel.setOpaque(false);		
@@ -186,19 +186,19 @@ public class FrontTodayReportFrame extends FrontBaseFrame{
 		JPanel panel = new JPanel();
 		panel.setLayout(new FormLayout("p,p","p"));
 		panel.setOpaque(false);
-		JLabel m_nameLabel = new JLabel("单位");
-		m_nameLabel.setFont(ResourceUtil.getBoldFont(16));
+		JLabel nameLabel = new JLabel("单位");
+		nameLabel.setFont(ResourceUtil.getBoldFont(16));
 		CellConstraints cc = new CellConstraints();
-		panel.add(m_nameLabel, cc.xy(1, 1));
+		panel.add(nameLabel, cc.xy(1, 1));
 		String thisUnitName = UnitInfoUtil.getThisUnitName();
 		// A branch that is not head office and whose name lacks "总店副本" sees only its own name;
 		// head office and such copies get a combo box and can switch units.
 		if (!UnitInfoUtil.isThisHeadQuarter() && thisUnitName.indexOf("总店副本") < 0) {
-			JLabel m_unitName = new JLabel();
+			JLabel unitNameLabel = new JLabel();
 			String unitName = UnitInfoUtil.getThisUnitName();
-			m_unitName.setFont(ResourceUtil.getFont(16));
-			m_unitName.setText(unitName);
-			panel.add(m_unitName, cc.xy(2, 1));
+			unitNameLabel.setFont(ResourceUtil.getFont(16));
+			unitNameLabel.setText(unitName);
+			panel.add(unitNameLabel, cc.xy(2, 1));
 		} else {
 			List nameList = UnitInfoUtil.getAllUnitName();
 			Vector vector = new Vector();
@@ -236,9 +236,9 @@ public class FrontTodayReportFrame extends FrontBaseFrame{
 		try {
 			// The same config ID prefix as the table; the panel's control names must match the
 			// m_summaryMap keys, or setPanelValues skips those values.
-			String rightConfig = m_load
+			String panelConfig = m_load
 					.getConfigResourceFrmDB("ACCOUNTING-DELAY_REPORT_PANEL_RESOURCE_ID");
-			m_panel = DynamicPanel.createDynamicPanel(rightConfig, null,
+			m_panel = DynamicPanel.createDynamicPanel(panelConfig, null,
 					new BeanFactory());
 			JPanel panel = m_panel.buildPanel();
 			panel.setBorder(new EmptyBorder(2, 2, 2, 2));
@@ -264,7 +264,7 @@ public class FrontTodayReportFrame extends FrontBaseFrame{
 		m_table.init(tableConfig);
 		m_table.registerSaver(new StoreTableSaver(configID));
 
-		JScrollPane m_tableScroll = new JScrollPane(m_table.getJTable());
+		JScrollPane tableScroll = new JScrollPane(m_table.getJTable());
 
 		JTable table = m_table.getJTable();
 		// On an 800-pixel-wide screen the visible table height is capped at 350 so the frame fits;
@@ -273,11 +273,11 @@ public class FrontTodayReportFrame extends FrontBaseFrame{
 			 Dimension dimension = table.getPreferredScrollableViewportSize();
 			 table.setPreferredScrollableViewportSize(new Dimension( (int)dimension.getWidth() ,350));
 		}
-		m_tableScroll
+		tableScroll
 				.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-		m_tableScroll
+		tableScroll
 				.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-		return m_tableScroll;
+		return tableScroll;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class FrontWarehouseDialog extends FrontDialog{
 			warehouse.setControlEditable(false);
 			List list = null;
 			try {
-				list = UIService.getInstaService().getAllWarehouse();
+				list = UIService.getInstance().getAllWarehouse();
 			} catch (Exception e) {
 				// If loading fails, an empty list is used so the dialog still opens with no
 				// choices.

@@ -79,7 +79,7 @@ public class PanelTodayReportFrame extends JFrame {
 	private static final String CASH_RETURN = "cashReturn"; //现金退货数据配置名称
 	private static final String MEMBER_RETURN = "totalMemberReturn"; //储值卡退货数据配置名称
 	
-	private static final String EXCEL_EXPROT = "Excel";
+	private static final String EXCEL_EXPORT = "Excel";
 	private static final String PRINT = "Print";
 	private static final String PRINT_BTN_IMG = "toolbar/Printer_32.png";
 	private static final String EXCEL_BTN_IMG = "toolbar/XP_32_Excel_file.png";
@@ -199,11 +199,11 @@ public class PanelTodayReportFrame extends JFrame {
 		// Excel button is added only for users who already have the export right, and doExcel
 		// checks the right again.
 		if (this.hasRightExcelExport()) {
-			JButton excelExPort= new JButton();
-			excelExPort.setActionCommand(EXCEL_EXPROT);
-			excelExPort.addActionListener(listener);
-			excelExPort.setIcon(ResourceUtil.getIcon(EXCEL_BTN_IMG));
-			toolBar.add(excelExPort);
+			JButton excelExport= new JButton();
+			excelExport.setActionCommand(EXCEL_EXPORT);
+			excelExport.addActionListener(listener);
+			excelExport.setIcon(ResourceUtil.getIcon(EXCEL_BTN_IMG));
+			toolBar.add(excelExport);
 		}
 		btnPanel.add(toolBar);
 		btnPanel.setOpaque(false);
@@ -487,7 +487,7 @@ public class PanelTodayReportFrame extends JFrame {
 	private class BtnListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			String action = e.getActionCommand();
-			if (EXCEL_EXPROT.equals(action)) {
+			if (EXCEL_EXPORT.equals(action)) {
 				doExcel();
 			} else if (PRINT.equals(action)) {
 				doPrint();

@@ -64,7 +64,7 @@ public class StockSearchFrame extends JFrame{
     private JTextField productNameField;
     
     private static final String ALL_CONDITION = "全部";
-    private static final String EXCEL_EXPROT = "Excel";
+    private static final String EXCEL_EXPORT = "Excel";
     private static final String PRINT = "Print";
     private static final String PRINT_BTN_IMG = "toolbar/Printer_32.png";
     private static final String EXCEL_BTN_IMG = "toolbar/XP_32_Excel_file.png";
@@ -262,8 +262,8 @@ public class StockSearchFrame extends JFrame{
     
     private boolean hasRightExcelExport()
     {
-        String hasRigth = "Excel导出" ;
-        if(UserRightConfigFactory.getUserRightConfig().isAllowed(hasRigth)){
+        String rightName = "Excel导出" ;
+        if(UserRightConfigFactory.getUserRightConfig().isAllowed(rightName)){
             return true ;
         } 
         return false ;
@@ -271,8 +271,8 @@ public class StockSearchFrame extends JFrame{
     
     private boolean hasRightPrint()
     {
-        String hasRigth = "打印功能权限" ;
-        if(UserRightConfigFactory.getUserRightConfig().isAllowed(hasRigth)){
+        String rightName = "打印功能权限" ;
+        if(UserRightConfigFactory.getUserRightConfig().isAllowed(rightName)){
             return true ;
         } 
         return false ;
@@ -354,11 +354,11 @@ public class StockSearchFrame extends JFrame{
         // The Excel button is added only for users with the export right; doExcel checks the right
         // again.
         if(hasRightExcelExport()){
-            JButton excelExPort = new JButton();
-            excelExPort.setActionCommand(EXCEL_EXPROT);
-            excelExPort.addActionListener(actionListener);
-            excelExPort.setIcon(ResourceUtil.getIcon(EXCEL_BTN_IMG));
-            toolBar.add(excelExPort);
+            JButton excelExport = new JButton();
+            excelExport.setActionCommand(EXCEL_EXPORT);
+            excelExport.addActionListener(actionListener);
+            excelExport.setIcon(ResourceUtil.getIcon(EXCEL_BTN_IMG));
+            toolBar.add(excelExport);
         }
         panel.add(toolBar);
         panel.setOpaque(false);
@@ -482,7 +482,7 @@ public class StockSearchFrame extends JFrame{
      */
     private void initWarehouse() throws Exception
     {
-        UIService service = UIService.getInstaService();
+        UIService service = UIService.getInstance();
         List list = service.getAllWarehouse();
         // "全部" is inserted at index 0 of the returned list itself, so it is the default selection.
         list.add(0,ALL_CONDITION);
@@ -533,7 +533,7 @@ public class StockSearchFrame extends JFrame{
 
         public void actionPerformed(ActionEvent e) {
             String command = e.getActionCommand();
-            if (EXCEL_EXPROT.equals(command)) {
+            if (EXCEL_EXPORT.equals(command)) {
                 frame.doExcel();
             } else if (PRINT.equals(command)) {
                 frame.doPrint();

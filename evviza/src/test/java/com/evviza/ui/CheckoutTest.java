@@ -83,8 +83,8 @@ public class CheckoutTest {
 		fkey(frame, KeyEvent.VK_F3);
 		answer(0);
 		FrontPaymentDialog pay = window(FrontPaymentDialog.class);
-		assertEquals("200.00", ((JLabel) get(pay, "receivableContorl")).getText());
-		press(pay.receivedContorl, KeyEvent.VK_ESCAPE);
+		assertEquals("200.00", ((JLabel) get(pay, "receivableControl")).getText());
+		press(pay.receivedControl, KeyEvent.VK_ESCAPE);
 		waitFor(() -> !pay.isShowing());
 		assertEquals(1, rows(frame).size());
 	}
@@ -98,12 +98,12 @@ public class CheckoutTest {
 		scanRow(frame, "6901001");
 		String number = order(frame).getOrderNumber();
 		FrontPaymentDialog pay = checkout(frame);
-		type(pay.receivedContorl, "50");
+		type(pay.receivedControl, "50");
 		waitFor(() -> radio(pay, "现金").isSelected());
 		confirm(pay);
 		assertEquals("请正确输入金额", answer(0));
-		type(pay.receivedContorl, "100");
-		waitFor(() -> "10.00".equals(((JLabel) get(pay, "paybackContorl")).getText()));
+		type(pay.receivedControl, "100");
+		waitFor(() -> "10.00".equals(((JLabel) get(pay, "paybackControl")).getText()));
 		confirm(pay);
 		finish(frame, number, true);
 		assertEquals(90.0, number("select amount from retail_orders where orderNumber = '" + number + "' and businessType = '前台零售单' and statusE = 'normal'"), 0);
@@ -124,9 +124,9 @@ public class CheckoutTest {
 		scanRow(frame, "6901002");
 		FrontPaymentDialog pay = checkout(frame);
 		assertFalse(radio(pay, "储值卡").isEnabled());
-		press(pay.receivedContorl, KeyEvent.VK_F3);
-		waitFor(() -> "90.00".equals(((NumberInputField) pay.receivedContorl).getText()));
-		press(pay.receivedContorl, KeyEvent.VK_F10);
+		press(pay.receivedControl, KeyEvent.VK_F3);
+		waitFor(() -> "90.00".equals(((NumberInputField) pay.receivedControl).getText()));
+		press(pay.receivedControl, KeyEvent.VK_F10);
 		waitFor(() -> !pay.printReceipt.isSelected());
 		String card = order(frame).getOrderNumber();
 		confirm(pay);
@@ -143,8 +143,8 @@ public class CheckoutTest {
 		String stored = order(frame).getOrderNumber();
 		FrontPaymentDialog second = checkout(frame);
 		assertFalse(second.printReceipt.isSelected());
-		press(second.receivedContorl, KeyEvent.VK_F4);
-		type(second.receivedContorl, "81");
+		press(second.receivedControl, KeyEvent.VK_F4);
+		type(second.receivedControl, "81");
 		waitFor(() -> radio(second, "储值卡").isSelected());
 		confirm(second);
 		finish(frame, stored, false);
@@ -153,8 +153,8 @@ public class CheckoutTest {
 		scanRow(frame, "6901002");
 		String voucher = order(frame).getOrderNumber();
 		FrontPaymentDialog third = checkout(frame);
-		press(third.receivedContorl, KeyEvent.VK_F5);
-		type(third.receivedContorl, "90");
+		press(third.receivedControl, KeyEvent.VK_F5);
+		type(third.receivedControl, "90");
 		confirm(third);
 		finish(frame, voucher, false);
 		assertEquals(90.0, number("select paymentAmount from payment_records where paymentMethod = '代金券' and orderNumber = '" + voucher + "'"), 0);
@@ -171,19 +171,19 @@ public class CheckoutTest {
 		type(field(window(FrontMemberDialog.class), "memberID"), "8001");
 		waitFor(() -> null != order(frame).getStoreMember());
 		FrontPaymentDialog pay = checkout(frame);
-		press(pay.receivedContorl, KeyEvent.VK_F4);
-		type(pay.receivedContorl, "81");
+		press(pay.receivedControl, KeyEvent.VK_F4);
+		type(pay.receivedControl, "81");
 		confirm(pay);
 		assertEquals("该会员账上的余额不够，您要继续吗？", answer(1));
 		Thread.sleep(300);
 		assertTrue(pay.isShowing());
-		press(pay.receivedContorl, KeyEvent.VK_ESCAPE);
+		press(pay.receivedControl, KeyEvent.VK_ESCAPE);
 		sql("update members set balance = 500 where clientID = 'V001'");
 	}
 
 	/** F3, then F6 in the payment window: the mixed-payment window. */
 	private static FrontMixedPaymentDialog mixedPayment(FrontMainFrame frame) throws Exception {
-		press(checkout(frame).receivedContorl, KeyEvent.VK_F6);
+		press(checkout(frame).receivedControl, KeyEvent.VK_F6);
 		return window(FrontMixedPaymentDialog.class);
 	}
 
@@ -214,7 +214,7 @@ public class CheckoutTest {
 		double balance = number("select balance from members where clientID = 'V001'");
 		String number = order(frame).getOrderNumber();
 		FrontMixedPaymentDialog dialog = mixedPayment(frame);
-		assertEquals("81.00", ((JLabel) get(dialog, "receivableContorl")).getText());
+		assertEquals("81.00", ((JLabel) get(dialog, "receivableControl")).getText());
 		mixed(dialog, "", "50", "40");
 		assertEquals("对不起，储值卡和银行卡的支付金额超过了应付金额", answer(0));
 		mixed(dialog, "10", "30", "20");
@@ -248,7 +248,7 @@ public class CheckoutTest {
 		waitFor(() -> !discount.isShowing());
 		String number = order(frame).getOrderNumber();
 		FrontMixedPaymentDialog dialog = mixedPayment(frame);
-		assertEquals("0.80", ((JLabel) get(dialog, "receivableContorl")).getText());
+		assertEquals("0.80", ((JLabel) get(dialog, "receivableControl")).getText());
 		mixed(dialog, "", "0.5", "");
 		assertEquals("对不起，您的支付金额不足。", answer(0));
 		edt(() -> {

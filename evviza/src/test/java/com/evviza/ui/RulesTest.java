@@ -156,7 +156,7 @@ public class RulesTest {
 		scanRow(frame, "6901001");
 		fkey(frame, KeyEvent.VK_F3);
 		FrontPaymentDialog pay = window(FrontPaymentDialog.class);
-		press(pay.receivedContorl, KeyEvent.VK_F6);
+		press(pay.receivedControl, KeyEvent.VK_F6);
 		FrontMixedPaymentDialog mixed = window(FrontMixedPaymentDialog.class);
 		NumberInputField deposit = (NumberInputField) get(mixed, "depositCardControl");
 		assertFalse(deposit.isEnabled());
@@ -169,7 +169,7 @@ public class RulesTest {
 		assertEquals("对不起，您的支付金额不足。", answer(0));
 		press(mixed.cashControl, KeyEvent.VK_ESCAPE);
 		waitFor(() -> !mixed.isShowing() && pay.isShowing());
-		press(pay.receivedContorl, KeyEvent.VK_ESCAPE);
+		press(pay.receivedControl, KeyEvent.VK_ESCAPE);
 		waitFor(() -> !pay.isShowing());
 		assertEquals(1, rows(frame).size());
 	}

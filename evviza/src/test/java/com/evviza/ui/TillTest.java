@@ -58,7 +58,7 @@ public class TillTest {
 		FrontMainFrame frame = till();
 		RetailOrderItem item = scanRow(frame, "6901001");
 		assertEquals("P1001", item.getProductID());
-		assertEquals("1", text(frame.dynPanel, "quantitiy"));
+		assertEquals("1", text(frame.dynPanel, "quantity"));
 		assertEquals("90.00", text(frame.dynPanel, "amount"));
 		type(scanField(frame), "M200");
 		FrontSelectionDialog list = window(FrontSelectionDialog.class);
@@ -136,7 +136,7 @@ public class TillTest {
 		type(field(dialog, "amount"), "3");
 		waitFor(() -> !dialog.isShowing());
 		assertEquals(Integer.valueOf(3), item.getAmount());
-		assertEquals("4", text(frame.dynPanel, "quantitiy"));
+		assertEquals("4", text(frame.dynPanel, "quantity"));
 		assertEquals("470.00", text(frame.dynPanel, "amount"));
 	}
 
@@ -217,7 +217,7 @@ public class TillTest {
 		assertEquals(50.0, item.getRetailPrice(), 0.001);
 		editCell(table, 0, 8, "3");
 		assertEquals(150.0, item.getSubTotal(), 0.001);
-		assertEquals("3", text(frame.dynPanel, "quantitiy"));
+		assertEquals("3", text(frame.dynPanel, "quantity"));
 		assertEquals("150.00", text(frame.dynPanel, "amount"));
 		login("cashier");
 		FrontMainFrame cashier = edt(() -> {

@@ -143,8 +143,8 @@ public class WindowsTest {
 		scanRow(frame, "6901001");
 		fkey(frame, KeyEvent.VK_F3);
 		FrontPaymentDialog pay = window(FrontPaymentDialog.class);
-		press(pay.receivedContorl, KeyEvent.VK_F5);
-		type(pay.receivedContorl, "90");
+		press(pay.receivedControl, KeyEvent.VK_F5);
+		type(pay.receivedControl, "90");
 		press(all(pay, javax.swing.JRadioButton.class).get(0), KeyEvent.VK_ENTER);
 		if (FrontPaymentDialog.printFlagVal) {
 			answer(0);

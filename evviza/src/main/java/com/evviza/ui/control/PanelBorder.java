@@ -19,7 +19,7 @@ public class PanelBorder implements Border {
 
 	private boolean bottom;
 
-	private boolean rigth;
+	private boolean right;
 
 	private int strokeWidth = 1;
 
@@ -47,27 +47,27 @@ public class PanelBorder implements Border {
 		this.bottom = bottom;
 	}
 
-	public boolean isRigth() {
-		return rigth;
+	public boolean isRight() {
+		return right;
 	}
 
-	public void setRigth(boolean rigth) {
-		this.rigth = rigth;
+	public void setRight(boolean right) {
+		this.right = right;
 	}
 
 	public PanelBorder(boolean top, boolean bottom, boolean left,
-			boolean rigth, int strokeWidth) {
-		// The order of the parameters is top, bottom, left, rigth, not the usual top, left,
+			boolean right, int strokeWidth) {
+		// The order of the parameters is top, bottom, left, right, not the usual top, left,
 		// bottom, right.
-		this(top, bottom, left, rigth);
+		this(top, bottom, left, right);
 		this.strokeWidth = strokeWidth;
 	}
 
-	public PanelBorder(boolean top, boolean bottom, boolean left, boolean rigth) {
+	public PanelBorder(boolean top, boolean bottom, boolean left, boolean right) {
 		this.top = top;
 		this.left = left;
 		this.bottom = bottom;
-		this.rigth = rigth;
+		this.right = right;
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class PanelBorder implements Border {
 			}
 		}
 
-		if (rigth) {
+		if (right) {
 			for (int i = 0; i < strokeWidth; i++) {
 				d2g.drawLine(width - i - 1, y, width - i - 1, height);
 			}

@@ -33,7 +33,7 @@ public class ProductInputField extends JTextField {
 
 	private JFrame parent;
 
-	private static final String MODEL_CHOSOSE_TABLE_ID =
+	private static final String MODEL_CHOOSE_TABLE_ID =
 
 	"Panel_Product_Model_Choose_Table.xml";
 
@@ -62,7 +62,7 @@ public class ProductInputField extends JTextField {
 
 	private void showProductSelDialog() {
 		try {
-			UIService uiService = UIService.getInstaService();
+			UIService uiService = UIService.getInstance();
 
 			List list = uiService.queryAllProductModel();
 
@@ -73,7 +73,7 @@ public class ProductInputField extends JTextField {
 			FrontSelectionDialog fpsd =
 
 			new FrontSelectionDialog("请选择一种商品", this.parent);
-			fpsd.setUseSelfResourceId(MODEL_CHOSOSE_TABLE_ID);
+			fpsd.setUseSelfResourceId(MODEL_CHOOSE_TABLE_ID);
 			fpsd.setLoadFromDB(true);
 
 			fpsd.showDlg(list, new Dimension(500, 520));
@@ -179,7 +179,7 @@ public class ProductInputField extends JTextField {
 			// The barcode lookup runs first on the trimmed, upper-cased text; only when it finds
 			// nothing does the software-type query run.
 			text = text.trim().toUpperCase();
-			UIService service = UIService.getInstaService();
+			UIService service = UIService.getInstance();
 			List list = service.queryProductByBarcode(text);
 			if (null != list && !list.isEmpty()) {
 				return list;
