@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 23 to 25: checkout, payment by one method or several, and what a sale saves. */
+/** Checkout, payment by one method or several, and what a sale saves. */
 public class CheckoutTest {
 
 	/** F3, and the payment window it opens. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 to 5: account set, background task, login, rights, boot checks. */
+/** The start: account set, background task, login, rights, boot checks. */
 public class StartTest {
 
 	@Test

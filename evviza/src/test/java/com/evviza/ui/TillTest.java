@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6 to 22: the till window and the dialogs its keys open. */
+/** The till window and the dialogs its keys open. */
 public class TillTest {
 
 	private static boolean hasLabel(FrontMainFrame frame, String text) {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 26 to 29: stock search, daily report, stored column layouts, the payment summary alone. */
+/** Stock search, daily report, stored column layouts, the payment summary alone. */
 public class WindowsTest {
 
 	private static void click(java.awt.Container window, String command) {
